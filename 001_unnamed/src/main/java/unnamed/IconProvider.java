@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.net.MalformedURLException;
+
+import javax.swing.ImageIcon;
+
+public abstract interface IconProvider
+{
+  /**
+   * Returns the icon for the given int. Callers must handle both checked exceptions.
+   */
+  public abstract ImageIcon getIcon(int paramInt)
+    throws MalformedURLException, InterruptedException;
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.io.CharArrayReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.net.URL;
+
+/**
+ * An entry is either inline (url null, text held in chars) or url-backed (chars null). isEnd is
+ * true only for inline entries.
+ */
+public final class ResourceEntry implements TextSource {
+  public boolean ready;
+  public char[] chars;
+  public String header;
+  public String url;
+  public String encoding;
+  public ContentReader content;
+  public boolean encodingDetected;
+  private ResourceTable table;
+
+  public ResourceEntry(ResourceTable table, String chars) {
+    this.table = table;
+    ready = false;
+    content = null;
+    encodingDetected = false;
+    encoding = null;
+    url = null;
+    header = null;
+    this.chars = chars.toCharArray();
+  }
+
+  public ResourceEntry(ResourceTable table, String header, String url) {
+    this(table, header, url, null);
+    this.table = table;
+  }
+
+  public ResourceEntry(ResourceTable table, String header, String url, String encoding) {
+    this.table = table;
+    ready = false;
+    content = null;
+    encodingDetected = false;
+    this.header = header;
+    this.url = url;
+    this.encoding = encoding;
+  }
+
+  public void open() throws IOException, WrappedException, ReadException  {
+    // Opening twice without close() throws. Inline entries open nothing and are only marked ready.
+    if(ready) throw new ReadException();
+    if(!isEnd()) {
+      // Without a resolver the url is opened directly. With one, its reader is preferred, then its
+      // stream, and the url is opened directly only if both are null.
+      if(ResourceTable.getResolver(table) == null) {
+        content = new StreamContent(new URL(url).openStream(), true);
+      } else {
+        StreamHolder holder = ResourceTable.getResolver(table).resolve(header, url);
+        Reader r = holder.getReader();
+        if(r != null) {
+          content = new ReaderContent(r, true);
+        } else {
+          InputStream is = holder.getStream();
+          if(is != null) {
+            content = new StreamContent(is, true);
+          } else {
+            content = new StreamContent(new URL(url).openStream(), true);
+          }
+        }
+      }
+      encodingDetected = content.detectEncoding();
+    }
+    ready = true;
+  }
+
+  public boolean isReady() {
+    return ready;
+  }
+
+  public void close() {
+    ready = false;
+    content = null;
+  }
+
+  public String getLine() {
+    return url;
+  }
+  
+  public String getHeader() {
+    return header;
+  }
+
+  public boolean hasMore() {
+    return encodingDetected;
+  }
+  
+  public boolean isEnd() {
+    return url == null;
+  }
+
+  public String getDescription() {
+    if(content != null) return content.getDescription();
+    return null;
+  }
+
+  public boolean isClosed() {
+    if(content != null) return content.isClosed();
+    return false;
+  }
+
+  public String getName() {
+    if(content != null) return content.getName();
+    return null;
+  }
+
+  public Reader getReader() {
+    if(isEnd()) {
+      // Inline entries return a fresh reader over the same chars on each call. Url-backed entries
+      // return null before open().
+      return new CharArrayReader(chars);
+    }
+    else
+      return content;
+  }
+
+  public char[] readChars() {
+    return chars;
+  }
+}
