@@ -19,7 +19,7 @@ public interface ContentWriter {
         throws WrappedException;
 
 
-    public void startElement(String rawName, ElementAttributes attributes)
+    public void startElement(String rawName, StringResolver attributes)
         throws WrappedException;
 
 

@@ -105,7 +105,7 @@ public class DesignXmlHandler extends NullDocumentHandler {
             }
         } else if (name.equals("font") ) {
             if (! currentComponent.isImage()) {
-                Font f = new Font(attrs.resolve("family"),
+                Font f = new Font(attrs.resolve("face"),
                                   Integer.parseInt(attrs.resolve("style")),
                                   Integer.parseInt(attrs.resolve("size")));
 

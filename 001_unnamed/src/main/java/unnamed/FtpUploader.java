@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.net.SocketException;
 import java.util.Iterator;
 import java.util.List;
@@ -152,7 +153,7 @@ public class FtpUploader extends FileUploader
    {
       // The loop stops as soon as progress is inactive, which also happens after a
       // SocketException.
-      for (int i = 0; ((i < files.length) && progress.isActive());
+      for (int i = 0; ((i < files.length) && progress.isRunning());
             i++)
       {
          try
@@ -163,19 +164,19 @@ public class FtpUploader extends FileUploader
             {
                // A null result means no transfer is possible, and the file is skipped without a
                // message.
-               StreamContent sc = client.prepareStore();
+               Socket sc = client.openDataConnection();
 
                // check if file transfer possible
                if (sc != null)
                {
-                  progress.update(0, file.getName(), "");
+                  progress.show(0, file.getName(), "");
                   writeLine(data, 
                      new StringBuffer("STOR ").append(
                         file.getName()).toString());
 
-                  if (client.isReady())
+                  if (client.checkResponse())
                   {
-                     OutputStream stream = sc.getStream();
+                     OutputStream stream = sc.getOutputStream();
                      sendFile(file, stream);
                      stream.close();
 
@@ -193,7 +194,7 @@ public class FtpUploader extends FileUploader
             // A socket error ends the whole loop. Other IOExceptions are only reported, and the
             // next file is tried.
             showUploadError(e);
-            progress.setActive(false);
+            progress.setRunning(false);
          }
          catch (IOException e)
          {

@@ -85,9 +85,9 @@ public class HttpClient {
       while ((line = this.reader.readLine()) != null) {
         line = line.trim();
         headers = headers + line + "\n";
-        // The Transfer-Encoding value is stored in contentType. Any value not ending in "chunked"
-        // makes this return null.
-        if (line.startsWith("Transfer-Encoding")) {
+        // The Transfer-Encoding value, its name in any case, is stored in contentType. Any value
+        // not ending in "chunked" makes this return null.
+        if (line.regionMatches(true, 0, "Transfer-Encoding", 0, 17)) {
           this.contentType = line.split(":")[1].trim();
           if (!this.contentType.endsWith("chunked")) {
             return null;

@@ -52,6 +52,6 @@ public class ListingEntry extends FileEntry
          attributes.setSize(Long.parseLong(size.trim()));
       }
 
-      name = line.substring(39, line.length());
+      fileName = line.substring(39, line.length());
    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Socket;
 
 import javax.swing.JOptionPane;
 
@@ -35,19 +36,19 @@ public class RecursiveUploader extends FtpUploader
         if (file.isDirectory()) {
           sendFile(file, os);
         } else {
-          DataConnection socket = client.openDataConnection();
+          Socket socket = client.openDataConnection();
           if (socket != null) {
-            progress.update(0, file.getName(), "");
+            progress.show(0, file.getName(), "");
             // STOR is sent only after a data connection is open. Closing the data stream ends the
             // file before the 226 reply is awaited.
-            writeCommand(os, "STOR " + file.getName());
+            writeLine(os, "STOR " + file.getName());
             if (client.checkResponse()) {
               OutputStream outputStream = socket.getOutputStream();
 
               sendFile(file, outputStream);
               outputStream.close();
 
-              if (!client.expectResponse("226"))
+              if (!client.checkResponse("226"))
                 break;
             }
           }
@@ -56,7 +57,7 @@ public class RecursiveUploader extends FtpUploader
       catch (IOException e)
       {
         // An IOException shows a dialog, and the loop goes on with the next file.
-        JOptionPane.showMessageDialog(parent, e
+        JOptionPane.showMessageDialog(parentComponent, e
           .toString(), "An error has taken place", 0);
       }
     }

@@ -55,7 +55,7 @@ public final class ResourceEntry implements TextSource {
       if(ResourceTable.getResolver(table) == null) {
         content = new StreamContent(new URL(url).openStream(), true);
       } else {
-        StreamHolder holder = ResourceTable.getResolver(table).resolve(header, url);
+        StreamHolder holder = ResourceTable.getResolver(table).openResource(header, url);
         Reader r = holder.getReader();
         if(r != null) {
           content = new ReaderContent(r, true);
@@ -68,7 +68,7 @@ public final class ResourceEntry implements TextSource {
           }
         }
       }
-      encodingDetected = content.detectEncoding();
+      encodingDetected = content.isWellFormed();
     }
     ready = true;
   }

@@ -140,14 +140,16 @@ public class SelectableListPanel {
   }
 
   /**
-   * Without values, the selected index is returned. String ids are parsed. An Integer id or an
-   * unparsable string gives -1.
+   * Without values, the selected index is returned. Integer ids are returned as they are, string
+   * ids are parsed, and an unparsable string gives -1.
    */
   public int getSelectedId() {
     if (values == null) {
       return fileList.getSelectedIndex();
     }
 
+    if (values[fileList.getSelectedIndex()] instanceof Integer)
+      return ((Integer) values[fileList.getSelectedIndex()]).intValue();
     if ((values[fileList.getSelectedIndex()] instanceof String)) {
       try {
         return Integer.parseInt((String) values[fileList.getSelectedIndex()]);

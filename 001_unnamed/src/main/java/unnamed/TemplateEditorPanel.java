@@ -415,7 +415,7 @@ public class TemplateEditorPanel
                     int id = Integer.parseInt(tokenArray[i]);
 
                     ImageIcon icon = getIcon(id);
-                    canvas.addIcon(icon, i);
+                    canvas.addIcon(icon, id);
                 }
                 catch(Exception ex)
                 {
@@ -687,6 +687,7 @@ public class TemplateEditorPanel
     public void setProperties(Properties properties)
     {
         this.properties = properties;
+        addCanvasSizeMenus();
     }
 
     public void setSessionId(String sessionId)
@@ -1049,9 +1050,6 @@ public class TemplateEditorPanel
         italicItem.setText("Italic");
         underlineItem.setText("Underline");
 
-        // now add the canvas size menu.
-        addCanvasSizeMenus();
-
         if(menuBar != null)
         {
             menuBar.add(fileMenu);
@@ -1079,6 +1077,7 @@ public class TemplateEditorPanel
                     item.setActionCommand(Integer.toString(i));
                     item.addActionListener(canvasSizeListener);
                     canvasSizeMenu.add(item);
+                    canvasSizeCombo.addItem(canvasSizes[i]);
 
                     // for advanced mode
                     if(advancedMode)
@@ -1090,6 +1089,7 @@ public class TemplateEditorPanel
                     }
                 }
                 editMenu.add(canvasSizeMenu);
+                canvasSizeCombo.addActionListener(canvasSizeListener);
             }
 
         }

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+
+import javax.swing.RootPaneContainer;
+
+/**
+ * The designer with its toolbars above the card and its menu bar on the applet. The flat and menu
+ * layouts are this one with the menu bar or the toolbars left out.
+ */
+public class DefaultCardDesigner extends TemplateEditorPanel
+{
+    private boolean showToolBars;
+    private boolean showMenuBar;
+
+    public DefaultCardDesigner()
+    {
+        this(true, true);
+    }
+
+    protected DefaultCardDesigner(boolean showToolBars, boolean showMenuBar)
+    {
+        this.showToolBars = showToolBars;
+        this.showMenuBar = showMenuBar;
+    }
+
+    public void layoutComponents()
+    {
+        super.layoutComponents();
+
+        if(showToolBars)
+        {
+            fileToolBar.add(openButton);
+            fileToolBar.add(saveButton);
+            fileToolBar.add(closeButton);
+            fileToolBar.add(helpButton);
+
+            styleToolBar.add(boldButton);
+            styleToolBar.add(italicButton);
+            styleToolBar.add(underlineButton);
+            styleToolBar.add(colorButton);
+            styleToolBar.add(deleteButton);
+            styleToolBar.add(galleryButton);
+
+            fontToolBar.add(fontNameCombo);
+            fontToolBar.add(fontSizeCombo);
+            fontToolBar.add(canvasSizeCombo);
+
+            add(fileToolBar, cell(0, 0));
+            add(styleToolBar, cell(1, 0));
+            add(fontToolBar, cell(0, 1));
+        }
+
+        contentPanel.add(canvasPanel, cell(0, 0));
+        contentPanel.add(textScroll, cell(0, 1));
+        contentPanel.add(addUpdateButton, cell(1, 1));
+        add(contentPanel, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0,
+            GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+    }
+
+    public void setFrameContainer(RootPaneContainer frameContainer)
+    {
+        super.setFrameContainer(frameContainer);
+        if(showMenuBar)
+            frameContainer.getRootPane().setJMenuBar(menuBar);
+    }
+
+    private static GridBagConstraints cell(int x, int y)
+    {
+        return new GridBagConstraints(x, y, 1, 1, 0.0, 0.0,
+            GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Supplies the content of an external resource, or null to have the caller open its url.
+ */
+public interface ResourceResolver
+{
+  public StreamHolder openResource(String pstrSystemId, String pstrNotationName)
+    throws WrappedException, IOException;
+}
