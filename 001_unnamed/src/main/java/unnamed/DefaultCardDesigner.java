@@ -47,16 +47,15 @@ public class DefaultCardDesigner extends TemplateEditorPanel
             fontToolBar.add(fontSizeCombo);
             fontToolBar.add(canvasSizeCombo);
 
-            add(fileToolBar, cell(0, 0));
-            add(styleToolBar, cell(1, 0));
-            add(fontToolBar, cell(0, 1));
+            add(fileToolBar, cell(0, 0, 1));
+            add(styleToolBar, cell(1, 0, 1));
+            add(fontToolBar, cell(2, 0, 1));
         }
 
-        contentPanel.add(canvasPanel, cell(0, 0));
-        contentPanel.add(textScroll, cell(0, 1));
-        contentPanel.add(addUpdateButton, cell(1, 1));
-        add(contentPanel, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0,
-            GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(4, 4, 4, 4), 0, 0));
+        contentPanel.add(canvasPanel, cell(0, 0, 2));
+        contentPanel.add(textScroll, cell(0, 1, 1));
+        contentPanel.add(addUpdateButton, cell(1, 1, 1));
+        add(contentPanel, cell(0, 1, 3));
     }
 
     public void setFrameContainer(RootPaneContainer frameContainer)
@@ -66,9 +65,9 @@ public class DefaultCardDesigner extends TemplateEditorPanel
             frameContainer.getRootPane().setJMenuBar(menuBar);
     }
 
-    private static GridBagConstraints cell(int x, int y)
+    private static GridBagConstraints cell(int x, int y, int width)
     {
-        return new GridBagConstraints(x, y, 1, 1, 0.0, 0.0,
+        return new GridBagConstraints(x, y, width, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0);
     }
 }

@@ -206,6 +206,10 @@ public class CardSite {
   /** Answers chunked, so the project's HttpClient keeps the answer's line breaks. */
   private static void answer(HttpExchange ex, String type, byte[] bytes) throws IOException {
     ex.getResponseHeaders().set("Content-Type", type);
+    if (ex.getRequestMethod().equals("HEAD")) {
+      ex.sendResponseHeaders(200, -1);
+      return;
+    }
     ex.sendResponseHeaders(200, 0);
     OutputStream out = ex.getResponseBody();
     out.write(bytes);
