@@ -20,6 +20,7 @@ public class FtpClient
    private URL url;
    private int retries;
    private Socket control;
+   private InputStream input;
    private BufferedReader replies;
    private OutputStream commands;
    private boolean loggedIn;
@@ -52,7 +53,8 @@ public class FtpClient
                throw e;
          }
       }
-      replies = new BufferedReader(new InputStreamReader(control.getInputStream(), "ISO-8859-1"));
+      input = control.getInputStream();
+      replies = new BufferedReader(new InputStreamReader(input, "ISO-8859-1"));
       commands = control.getOutputStream();
       if (!checkResponse("220"))
          throw new IOException(reply);
@@ -93,9 +95,9 @@ public class FtpClient
       return commands;
    }
 
-   public InputStream getControlStream() throws IOException
+   public InputStream getControlStream()
    {
-      return control.getInputStream();
+      return input;
    }
 
    /**
