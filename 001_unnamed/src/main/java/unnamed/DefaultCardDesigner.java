@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 
 import javax.swing.RootPaneContainer;
 
@@ -56,6 +57,17 @@ public class DefaultCardDesigner extends TemplateEditorPanel
         contentPanel.add(textScroll, cell(0, 1, 1));
         contentPanel.add(addUpdateButton, cell(1, 1, 1));
         add(contentPanel, cell(0, 1, 3));
+    }
+
+    /**
+     * The prompt borrows the text box; afterwards it goes back beside its Add/Update button.
+     */
+    public void promptTextInput(ActionEvent evt)
+    {
+        super.promptTextInput(evt);
+        contentPanel.add(textScroll, cell(0, 1, 1));
+        contentPanel.revalidate();
+        contentPanel.repaint();
     }
 
     public void setFrameContainer(RootPaneContainer frameContainer)

@@ -767,6 +767,7 @@ public class TemplateEditorPanel
             this.templateId = templateId;
             this.designName = "";
             canvasPanel.revalidate();
+            canvasPanel.repaint();
         }
         catch(Exception ex)
         {

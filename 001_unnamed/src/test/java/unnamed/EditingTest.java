@@ -89,6 +89,7 @@ public class EditingTest {
     designer.addTextItem.doClick();
     prompt.get(20, TimeUnit.SECONDS);
     assertEquals("From the menu", label(1).getText());
+    assertTrue(designer.isAncestorOf(designer.textScroll));
   }
 
   @Test
