@@ -2,64 +2,21 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Dimension;
-import java.io.File;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.sylaza.designer.DesignerAppletLite;
 
-import stubs.CardSite;
-
 /**
  * The applet started as its host starts it, against the card site stand-in.
  */
-public class DesignerStartTest {
-  private CardSite site;
-
-  @Before
-  public void startSite() throws Exception {
-    site = new CardSite(0, "DEFAULT", new ArrayList<File>());
-    site.start();
-  }
-
-  @After
-  public void stopSite() {
-    site.stop();
-  }
-
-  /** Starts the applet as its host does: a stub whose code base is the site, then init. */
-  public static DesignerAppletLite startApplet(CardSite site) throws Exception {
-    final URL base = new URL(site.getCodeBase());
-    DesignerAppletLite applet = new DesignerAppletLite();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() { return true; }
-      public URL getDocumentBase() { return base; }
-      public URL getCodeBase() { return base; }
-      public String getParameter(String name) { return name.equals("session_id") ? "s-1" : null; }
-      public AppletContext getAppletContext() { return null; }
-      public void appletResize(int width, int height) { }
-    });
-    JFrame frame = new JFrame("applet host");
-    frame.getContentPane().add(applet);
-    frame.setSize(800, 600);
-    frame.setVisible(true);
-    applet.init();
-    frame.validate();
-    return applet;
-  }
+public class DesignerStartTest extends SiteFixture {
 
   private static boolean shows(TemplateEditorPanel designer, java.awt.Component part) {
     return designer.isAncestorOf(part);
@@ -71,7 +28,7 @@ public class DesignerStartTest {
     Class<?>[] layouts = { FlatCardDesigner.class, MenuCardDesigner.class, DefaultCardDesigner.class };
     for (int i = 0; i < keys.length; i++) {
       site.settings.setProperty("UI", keys[i]);
-      DesignerAppletLite applet = startApplet(site);
+      DesignerAppletLite applet = startApplet();
       TemplateEditorPanel designer = applet.designer;
       assertEquals(layouts[i], designer.getClass());
       assertTrue(applet.getContentPane().isAncestorOf(designer));
@@ -94,14 +51,14 @@ public class DesignerStartTest {
   public void badCanvasSettingIsReportedAndTheDesignerStillShows() throws Exception {
     site.settings.setProperty("canvas", "wide");
     FutureTask<String> dialog = Dialogs.answer(JOptionPane.OK_OPTION, null);
-    DesignerAppletLite applet = startApplet(site);
+    DesignerAppletLite applet = startApplet();
     assertEquals("Could not retrieve applet configuration", dialog.get(20, TimeUnit.SECONDS));
     assertTrue(applet.getContentPane().isAncestorOf(applet.designer));
   }
 
   @Test
   public void designIsSavedUpdatedListedAndLoadedBack() throws Exception {
-    final TemplateEditorPanel designer = startApplet(site).designer;
+    final TemplateEditorPanel designer = startApplet().designer;
     designer.textArea.setText("Happy birthday");
     designer.addUpdateButton.doClick();
 
@@ -129,7 +86,7 @@ public class DesignerStartTest {
 
   @Test
   public void badSaveAnswerShowsAnError() throws Exception {
-    final TemplateEditorPanel designer = startApplet(site).designer;
+    final TemplateEditorPanel designer = startApplet().designer;
     designer.properties.setProperty("templateUrl", site.getCodeBase() + "files");
     FutureTask<String> ask = Dialogs.answer(JOptionPane.OK_OPTION, "Birthday");
     Thread save = new Thread(() -> designer.saveAction.actionPerformed(null));
@@ -142,7 +99,7 @@ public class DesignerStartTest {
 
   @Test
   public void galleryImageIsPlacedOnTheCard() throws Exception {
-    final TemplateEditorPanel designer = startApplet(site).designer;
+    final TemplateEditorPanel designer = startApplet().designer;
     designer.addImageAction.actionPerformed(null);
     JList list = (JList) designer.imageGallery.getScrollPane().getViewport().getView();
     assertEquals("green.png", list.getModel().getElementAt(1));

@@ -12,44 +12,27 @@ import java.awt.event.MouseEvent;
 import java.beans.XMLEncoder;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JOptionPane;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.sylaza.designer.CanvasSize;
 
-import stubs.CardSite;
-
 /**
  * Editing a card in the designer as the applet builds it.
  */
-public class EditingTest {
+public class EditingTest extends SiteFixture {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
-  private CardSite site;
   private TemplateEditorPanel designer;
 
-  @Before
-  public void start() throws Exception {
-    site = new CardSite(0, "DEFAULT", new ArrayList<File>());
-    site.start();
-  }
-
-  @After
-  public void stop() {
-    site.stop();
-  }
-
   private void startDesigner() throws Exception {
-    designer = DesignerStartTest.startApplet(site).designer;
+    designer = startApplet().designer;
   }
 
   private DraggableLabel label(int i) {

@@ -9,7 +9,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -27,8 +26,6 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,10 +35,9 @@ import stubs.CardSite;
 /**
  * Files dropped or pasted, uploaded over HTTP to the site stand-in and over FTP.
  */
-public class UploadTest {
+public class UploadTest extends SiteFixture {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
-  private CardSite site;
   private final String[] answer = new String[1];
   private final FileDropTarget target = new FileDropTarget() {
     public void onResult(CardEvent event) {
@@ -49,17 +45,6 @@ public class UploadTest {
       answer[0] = event.getText();
     }
   };
-
-  @Before
-  public void startSite() throws Exception {
-    site = new CardSite(0, "DEFAULT", new ArrayList<File>());
-    site.start();
-  }
-
-  @After
-  public void stopSite() {
-    site.stop();
-  }
 
   private File file(String name, byte[] bytes) throws Exception {
     File file = folder.newFile(name);
@@ -100,7 +85,7 @@ public class UploadTest {
 
   @Test
   public void designerPlacesPastedUploadsByTheirIds() throws Exception {
-    final TemplateEditorPanel designer = DesignerStartTest.startApplet(site).designer;
+    final TemplateEditorPanel designer = startApplet().designer;
     designer.setAdvancedMode(true);
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(files(image("blue.png"), image("green.png")), null);
     designer.pasteItem.doClick();
