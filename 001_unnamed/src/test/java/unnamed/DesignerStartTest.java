@@ -70,6 +70,7 @@ public class DesignerStartTest extends SiteFixture {
 
     designer.textArea.setText("Happy birthday, Ann");
     designer.addUpdateButton.doClick();
+    designer.canvas.addIcon(designer.getIcon(3), 3);
     designer.saveAction.actionPerformed(null);
     assertEquals(id, designer.templateId);
 
@@ -80,8 +81,9 @@ public class DesignerStartTest extends SiteFixture {
     assertEquals("Birthday", list.getModel().getElementAt(0));
     list.setSelectedIndex(0);
     designer.selectButton.doClick();
-    assertTrue(Dialogs.await(() -> designer.canvasPanel.getComponentCount() == 1));
+    assertTrue(Dialogs.await(() -> designer.canvasPanel.getComponentCount() == 2));
     assertEquals("Happy birthday, Ann", ((DraggableLabel) designer.canvasPanel.getComponent(0)).getText());
+    assertEquals(64, ((DraggableLabel) designer.canvasPanel.getComponent(1)).getIcon().getIconHeight());
   }
 
   @Test
