@@ -9,12 +9,15 @@ import java.io.CharConversionException;
  */
 public final class AsciiDecoder implements Decoder
 {
+   // a CR that ended the last call swallows an LF that starts this one
+   private boolean cr;
+
    public AsciiDecoder()
    {
    }
 
    /**
-    * Returns a fresh instance. This decoder keeps no state between calls.
+    * Returns a fresh instance, for another stream.
     */
    public Decoder newDecoder()
    {
@@ -46,9 +49,6 @@ public final class AsciiDecoder implements Decoder
       int i = 0;
       int j = 0;
       int val = 0;
-      // cr is local to one call, so a CR ending one call and an LF starting the next give two line
-      // feeds.
-      boolean cr = false;
 
       for ( i = 0; ((i < len) && (j < size)); i++ )
       {

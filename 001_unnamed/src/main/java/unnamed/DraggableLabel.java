@@ -245,12 +245,12 @@ public class DraggableLabel extends JLabel implements Serializable {
 		sb.append(" x='" + getX() + "'");	
 		sb.append(" y='" + getY() + "'");
 		
-		int w = getWidth() + 5;
-		int h = getHeight() + 2;
+		int w = getWidth();
+		int h = getHeight();
 		sb.append(" width='" + w + "'");
 		sb.append(" height='" + h + "'");
-		sb.append(" valign='" + getAlignmentX() + "'");
-		sb.append(" halign='" + getAlignmentY() + "'");
+		sb.append(" valign='" + getAlignmentY() + "'");
+		sb.append(" halign='" + getAlignmentX() + "'");
 		sb.append(" />");
 		sb.append("\n\t</component>");
 		

@@ -9,6 +9,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -81,14 +82,17 @@ public class FileDropTarget extends DropTarget implements ResultListener {
     Transferable tr = event.getTransferable();
     event.acceptDrop(DnDConstants.ACTION_COPY);
     handleTransferable(tr);
+    event.dropComplete(true);
   }
 
   /**
    * Flavors are tried in the order the transferable offers them. A file list flavor always ends
    * the scan. A string flavor ends it only if at least one line names a file; otherwise later
-   * flavors are still tried.
+   * flavors are still tried. An empty clipboard gives null, and nothing happens.
    */
   public void handleTransferable(Transferable tr) {
+    if (tr == null)
+      return;
     DataFlavor[] flavors = tr.getTransferDataFlavors();
     for (int i = 0; i < flavors.length; i++) {
       DataFlavor flavor = flavors[i];
@@ -111,12 +115,13 @@ public class FileDropTarget extends DropTarget implements ResultListener {
           String[] fileNames = data.split("\n");
           List files = new ArrayList();
           for (int j = 0; j < fileNames.length; j++) {
+            // A file URI escapes spaces and other characters as %XX; getPath decodes them.
             if (fileNames[j].startsWith("file://")) {
-              String path = fileNames[j].split("file://")[1].trim();
+              String path = new URI(fileNames[j].trim()).getPath();
               files.add(new File(path));
             }
             else if ((System.getProperty("os.name").indexOf("Windows") == -1) && (fileNames[j].startsWith("file:"))) {
-              String path = fileNames[j].split("file:")[1].trim();
+              String path = new URI(fileNames[j].trim()).getPath();
               files.add(new File(path));
             }
           }
@@ -126,6 +131,8 @@ public class FileDropTarget extends DropTarget implements ResultListener {
           }
         }
         catch (Exception ex) {
+          ex.printStackTrace();
+          JOptionPane.showMessageDialog(scrollPane, ex.toString(), "Upload Failed", JOptionPane.ERROR_MESSAGE);
         }
       }
     }

@@ -157,26 +157,30 @@ public class FileUploader {
 		int read;
 		FileInputStream in;
 		// Sends the file in 512-byte chunks. Reading stops when progress is no longer running or a
-		// read returns fewer than 512 bytes.
+		// read returns fewer than 512 bytes. A directory sends nothing.
 		byte[] buf=new byte[512];
-		in=new FileInputStream(file);
 		if(!file.isDirectory()) {
-			while(true) {
-				read=in.read(buf,0,buf.length);
-                if (!progress.isRunning())
-                    break;
-				if(read!=-1) {
-					out.write(buf,0,read);
-					// totalBytes counts every chunk written. bytesSent is only raised after
-					// full-size chunks.
-					totalBytes +=read;
+			in=new FileInputStream(file);
+			try {
+				while(true) {
+					read=in.read(buf,0,buf.length);
+					if (!progress.isRunning())
+						break;
+					if(read!=-1) {
+						out.write(buf,0,read);
+						// totalBytes counts every chunk written. bytesSent is only raised after
+						// full-size chunks.
+						totalBytes +=read;
+					}
+					if(read<buf.length) {
+						in.close();
+						break;
+					}
+					Thread.yield();
+					bytesSent+=read;
 				}
-				if(read<buf.length) {
-					in.close();
-					break;
-				}
-				Thread.yield();
-				bytesSent+=read;
+			} finally {
+				in.close();
 			}
 		}
 		return;

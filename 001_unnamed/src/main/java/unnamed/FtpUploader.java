@@ -177,13 +177,21 @@ public class FtpUploader extends FileUploader
                   if (client.checkResponse())
                   {
                      OutputStream stream = sc.getOutputStream();
-                     sendFile(file, stream);
-                     stream.close();
+                     try
+                     {
+                        sendFile(file, stream);
+                     }
+                     finally
+                     {
+                        stream.close();
+                     }
 
                      // If the server does not answer 226, none of the remaining files are sent.
                      if (!client.checkResponse("226"))
                         return;
                   }
+                  else
+                     sc.close();
                }
             }
             else

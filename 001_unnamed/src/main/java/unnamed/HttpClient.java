@@ -51,11 +51,12 @@ public class HttpClient {
   }
 
   /**
-   * Writes the request line, which keeps the query, and the fixed headers. The header block stays
-   * open until flush(), so callers can add headers in between.
+   * Writes the request line, which keeps the query (a URL with no path asks for "/"), and the
+   * fixed headers. The header block stays open until flush(), so callers can add headers in
+   * between.
    */
   public void sendPost() throws IOException {
-    String header = "POST " + this.url.getPath();
+    String header = "POST " + (this.url.getPath().length() == 0 ? "/" : this.url.getPath());
 
     if (this.url.getQuery() != null)
       header = header + "?" + this.url.getQuery();
@@ -80,7 +81,9 @@ public class HttpClient {
     String headers = new String();
     String line = null;
 
-    this.reader = new BufferedReader(new InputStreamReader(this.input));
+    // One reader serves every header block and the body, so bytes it has buffered are not lost.
+    if (this.reader == null)
+      this.reader = new BufferedReader(new InputStreamReader(this.input));
     try {
       while ((line = this.reader.readLine()) != null) {
         line = line.trim();
@@ -140,7 +143,8 @@ public class HttpClient {
           if (chunkSize == 0)
             break;
           while (charsRead < chunkSize) {
-            int count = this.reader.read(out, 0, Math.min(1024, chunkSize - charsRead));
+            // A char takes at most three bytes, so a third of the bytes left never reads past the chunk.
+            int count = this.reader.read(out, 0, Math.min(1024, (chunkSize - charsRead + 2) / 3));
             if (count == -1)
               break;
             String content = new String(out, 0, count);

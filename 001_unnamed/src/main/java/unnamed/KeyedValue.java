@@ -47,4 +47,12 @@ public final class KeyedValue implements KeyedEntry {
         return false;
     }
 
+
+    /**
+     * The index alone, as any KeyedEntry with the same index may be equal.
+     */
+    public final int hashCode() {
+        return index;
+    }
+
 } // KeyedValue

@@ -9,12 +9,15 @@ import java.io.CharConversionException;
  */
 public final class Latin1Decoder implements Decoder
 {
+   // a CR that ended the last call swallows an LF that starts this one
+   private boolean cr;
+
    public Latin1Decoder()
    {
    }
 
    /**
-    * Returns a fresh instance. This decoder keeps no state between calls.
+    * Returns a fresh instance, for another stream.
     */
    public Decoder newDecoder()
    {
@@ -45,8 +48,6 @@ public final class Latin1Decoder implements Decoder
       int i = 0;
       int j = 0;
       int val = 0;
-      // cr resets on every call, so a CR LF split across two calls yields two line feeds.
-      boolean cr = false;
 
       for ( i = 0; ((i < len) && (j < size)); i++ )
       {

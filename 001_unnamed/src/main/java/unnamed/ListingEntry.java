@@ -27,7 +27,7 @@ public class ListingEntry extends FileEntry
       String time = new StringBuffer(line.substring(0, 9)).append(
          line.substring(10, 17)).toString();
 
-      DateFormat format = new SimpleDateFormat("MM-DD-yyHH:mm");
+      DateFormat format = new SimpleDateFormat("MM-dd-yyHH:mm");
 
       // An unparsable date is ignored, and modified stays 0.
       try

@@ -85,14 +85,14 @@ public class ListingEntry2 extends FileEntry {
           }
           break;
         case 8:
-          // All remaining tokens, empty ones included, are joined with a space before each one.
+          // All remaining tokens, empty ones included, are joined with a space between each two.
           // Advancing j here also ends the outer loop.
           fileName = "";
           if(j == tokens.length - 1)
             fileName += (tokens[j] == null) ? "" : tokens[j];
           else
             while( j < tokens.length)
-            fileName += " " + tokens[j++];
+            fileName += (fileName.length() == 0 ? "" : " ") + tokens[j++];
           break;
       }
       i++;

@@ -28,7 +28,7 @@ public final class LongStack {
         if (top + 1 < values.length)
             values[++top] = value;
         else {
-            grow(values.length * 2);
+            grow(Math.max(1, values.length * 2));
             values[++top] = value;
         }
     }

@@ -64,8 +64,8 @@ public class NamespaceContext {
 	// Restore the saved depth and default URI.
 	if (depth <= 0 ) {
 	  // Depth 0 means this scope declared the default URI, so the outer depth and URI come back
-	  // from the stacks filled by declarePrefix.
-	  depth = depthStack.pop();
+	  // from the stacks filled by declarePrefix. The saved depth still counts this scope.
+	  depth = depthStack.pop() - 1;
 	  defaultUri = defaultUriStack.pop();
 	} else {
 	  depth--;

@@ -30,7 +30,7 @@ public class ProgressWindow {
   private JButton cancelButton = new JButton();
   private JLabel directionLabel = new JLabel();
   private JLabel sizeLabel = new JLabel();
-  private boolean running = true;
+  private volatile boolean running = true;
   private JLabel transferLabel = new JLabel();
 
   public ProgressWindow() {

@@ -45,11 +45,16 @@ public class RecursiveUploader extends FtpUploader
             if (client.checkResponse()) {
               OutputStream outputStream = socket.getOutputStream();
 
-              sendFile(file, outputStream);
-              outputStream.close();
+              try {
+                sendFile(file, outputStream);
+              } finally {
+                outputStream.close();
+              }
 
               if (!client.checkResponse("226"))
                 break;
+            } else {
+              socket.close();
             }
           }
         }

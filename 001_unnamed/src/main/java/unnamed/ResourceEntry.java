@@ -77,8 +77,9 @@ public final class ResourceEntry implements TextSource {
     return ready;
   }
 
-  public void close() {
+  public void close() throws IOException {
     ready = false;
+    if(content != null) content.close();
     content = null;
   }
 

@@ -54,7 +54,7 @@ public class StringStack {
         if (top + 1 < items.length)
             items[++top] = value;
         else {
-            grow(items.length * 2);
+            grow(Math.max(1, items.length * 2));
             items[++top] = value;
         }
     }

@@ -22,9 +22,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.beans.XMLDecoder;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
@@ -33,6 +35,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -57,6 +60,12 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
 import javax.swing.TransferHandler;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class TemplateEditorPanel
     extends JPanel implements IconProvider, MouseListener
@@ -171,6 +180,12 @@ public class TemplateEditorPanel
         "Portrait");
 
     public JComboBox canvasSizeCombo = new JComboBox(new Object[]{"Canvas Size"});
+
+    /** Each element of a canvas sizes file, by depth, with its attributes: CanvasSize beans only. */
+    private static final Pattern CANVAS_SIZE_XML = Pattern.compile(
+        "1 java( version=[^ ]*| class=java\\.beans\\.XMLDecoder)*"
+        + "|2 object class=com\\.sylaza\\.designer\\.CanvasSize"
+        + "|3 void property=(id|name|width|height)|4 (int|string)");
 
     /** -- save action */
     public Action saveAction = new AbstractAction("Save")
@@ -440,7 +455,7 @@ public class TemplateEditorPanel
                 "<br> Do you wish to proceed?</html>",
                 "Change Canvas Size", JOptionPane.YES_NO_OPTION);
 
-            if(result == JOptionPane.NO_OPTION)
+            if(result != JOptionPane.YES_OPTION)
                 return;
 
             if(actionEvent.getSource() == canvasSizeCombo)
@@ -675,7 +690,9 @@ public class TemplateEditorPanel
 
     public void changeOrientation(ActionEvent evt)
     {
-        if(evt.getSource() == landscapeItem && canvasSize.height > canvasSize.width || evt.getSource() == portraitItem && canvasSize.height < canvasSize.width)
+        boolean landscape = evt.getSource() == landscapeItem || evt.getSource() == popupLandscapeItem;
+        boolean portrait = evt.getSource() == portraitItem || evt.getSource() == popupPortraitItem;
+        if(landscape && canvasSize.height > canvasSize.width || portrait && canvasSize.height < canvasSize.width)
         {
             setCanvasSize(new Dimension(canvasSize.height, canvasSize.width));
             repaint();
@@ -772,6 +789,11 @@ public class TemplateEditorPanel
         catch(Exception ex)
         {
             ex.printStackTrace();
+            // the card no longer holds the saved design, so a later save asks for a new name
+            designName = null;
+            JOptionPane.showMessageDialog(loadDialog,
+                "Design could not be loaded",
+                "error", JOptionPane.ERROR_MESSAGE);
         }
 
         loadDialog.setVisible(false);
@@ -834,7 +856,10 @@ public class TemplateEditorPanel
             "Please enter a name for this design");
 
         if(designName == null)
+        {
+            printWriter.close();
             return;
+        }
 
         printWriter.println("action=new&name=" +
                             URLEncoder.encode(designName, "UTF-8") + "&data=" +
@@ -899,7 +924,8 @@ public class TemplateEditorPanel
             if((count = dataInputStream.read(buf, 0, buf.length)) != -1)
                 result.append(new String(buf, 0, count));
         }
-        while(count >= buf.length);
+        while(count != -1);
+        dataInputStream.close();
         return result.toString();
 
     }
@@ -1118,6 +1144,12 @@ public class TemplateEditorPanel
         popupUnderlineItem = new JMenuItem(styleAction);
         popupColorItem = new JMenuItem(colorAction);
 
+        popupBoldItem.setActionCommand("bold");
+        popupItalicItem.setActionCommand("italics");
+        popupUnderlineItem.setActionCommand("under");
+        popupLandscapeItem.addActionListener(orientationAction);
+        popupPortraitItem.addActionListener(orientationAction);
+
         popupFileMenu.add(popupLoadItem);
         popupFileMenu.add(popupSaveItem);
         popupFileMenu.add(popupSaveAsItem);
@@ -1240,7 +1272,7 @@ public class TemplateEditorPanel
             {
                 url = new URL(urlString);
                 urlConnection = url.openConnection();
-                return new XMLDecoder(urlConnection.getInputStream());
+                return new XMLDecoder(checkCanvasSizes(urlConnection.getInputStream()));
             }
             catch(IOException e)
             {
@@ -1252,6 +1284,52 @@ public class TemplateEditorPanel
             return null;
     }
 
+
+    /**
+     * Reads the canvas sizes and hands them on only when they hold CanvasSize beans and nothing
+     * else, as XMLDecoder makes any object and calls any method that its XML names.
+     */
+    private InputStream checkCanvasSizes(InputStream stream) throws IOException
+    {
+        byte[] xml;
+        try
+        {
+            xml = stream.readAllBytes();
+        }
+        finally
+        {
+            stream.close();
+        }
+
+        try
+        {
+            SAXParserFactory.newInstance().newSAXParser().parse(
+                new ByteArrayInputStream(xml), new DefaultHandler()
+            {
+                int depth;
+
+                public void startElement(String uri, String localName, String name,
+                    Attributes attrs) throws SAXException
+                {
+                    StringBuffer element = new StringBuffer().append(++depth).append(' ').append(name);
+                    for(int i = 0; i<attrs.getLength(); i++)
+                        element.append(' ').append(attrs.getQName(i)).append('=').append(attrs.getValue(i));
+                    if(!CANVAS_SIZE_XML.matcher(element).matches())
+                        throw new SAXException("Unexpected in canvas sizes: " + element);
+                }
+
+                public void endElement(String uri, String localName, String name)
+                {
+                    depth--;
+                }
+            });
+        }
+        catch(ParserConfigurationException | SAXException ex)
+        {
+            throw new IOException(ex.getMessage());
+        }
+        return new ByteArrayInputStream(xml);
+    }
 
     public static void updateDesign(TemplateEditorPanel templateEditor)
         throws IOException

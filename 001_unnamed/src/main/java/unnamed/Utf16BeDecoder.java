@@ -4,6 +4,9 @@ import java.io.CharConversionException;
 
 public final class Utf16BeDecoder implements Decoder {
 
+    // a CR that ended the last call swallows an LF that starts this one
+    private boolean lastWasCR;
+
     public Decoder newDecoder() {
         return new Utf16BeDecoder();
     }
@@ -30,7 +33,6 @@ public final class Utf16BeDecoder implements Decoder {
         // S T A T E  V A R I A B L E S
 
         char ch;
-        boolean lastWasCR = false;
         int i = 0; // bytes of input consumed
         int j = 0; // first char of output
 
@@ -47,7 +49,7 @@ public final class Utf16BeDecoder implements Decoder {
                 if (
                     (ch <= 0xd7ff)
                     || (ch >= 0xe000 && ch <= 0xfffd)
-                    || (ch >= 0x10000 && ch <= 0x10ffff)) {
+                    || (ch >= 0xd800 && ch <= 0xdfff)) {
                     lastWasCR = false;
                     outChar[outOffset + j++] = ch;
                 } else {

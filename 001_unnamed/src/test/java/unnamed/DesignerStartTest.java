@@ -22,12 +22,15 @@ public class DesignerStartTest extends SiteFixture {
     return designer.isAncestorOf(part);
   }
 
-  @Test
+  @Test(timeout = 60000)
   public void eachLayoutShowsItsParts() throws Exception {
-    String[] keys = { "FL1", "MN1", "XX" };
-    Class<?>[] layouts = { FlatCardDesigner.class, MenuCardDesigner.class, DefaultCardDesigner.class };
+    String[] keys = { "FL1", "MN1", "XX", null };
+    Class<?>[] layouts = { FlatCardDesigner.class, MenuCardDesigner.class, DefaultCardDesigner.class, DefaultCardDesigner.class };
     for (int i = 0; i < keys.length; i++) {
-      site.settings.setProperty("UI", keys[i]);
+      if (keys[i] == null)
+        site.settings.remove("UI");
+      else
+        site.settings.setProperty("UI", keys[i]);
       DesignerAppletLite applet = startApplet();
       TemplateEditorPanel designer = applet.designer;
       assertEquals(layouts[i], designer.getClass());
@@ -54,6 +57,13 @@ public class DesignerStartTest extends SiteFixture {
     DesignerAppletLite applet = startApplet();
     assertEquals("Could not retrieve applet configuration", dialog.get(20, TimeUnit.SECONDS));
     assertTrue(applet.getContentPane().isAncestorOf(applet.designer));
+
+    site.stop();
+    dialog = Dialogs.answer(JOptionPane.OK_OPTION, null);
+    applet = startApplet();
+    assertEquals("Could not retrieve applet configuration", dialog.get(20, TimeUnit.SECONDS));
+    assertTrue(applet.getContentPane().isAncestorOf(applet.designer));
+    assertTrue(applet.designer.isAncestorOf(applet.designer.canvasPanel));
   }
 
   @Test
@@ -84,6 +94,11 @@ public class DesignerStartTest extends SiteFixture {
     assertTrue(Dialogs.await(() -> designer.canvasPanel.getComponentCount() == 2));
     assertEquals("Happy birthday, Ann", ((DraggableLabel) designer.canvasPanel.getComponent(0)).getText());
     assertEquals(64, ((DraggableLabel) designer.canvasPanel.getComponent(1)).getIcon().getIconHeight());
+
+    FutureTask<String> failed = Dialogs.answer(JOptionPane.OK_OPTION, null);
+    designer.loadTemplate(id + 100);
+    assertEquals("Design could not be loaded", failed.get(20, TimeUnit.SECONDS));
+    assertNull(designer.designName);
   }
 
   @Test

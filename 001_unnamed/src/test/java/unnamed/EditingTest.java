@@ -114,6 +114,8 @@ public class EditingTest extends SiteFixture {
     assertEquals(Font.BOLD | Font.ITALIC, label(0).getFont().getStyle());
     designer.boldItem.doClick();
     assertEquals(Font.ITALIC, label(0).getFont().getStyle());
+    designer.popupBoldItem.doClick();
+    assertEquals(Font.BOLD | Font.ITALIC, label(0).getFont().getStyle());
 
     designer.underlineButton.doClick();
     assertEquals("<html><u>Styled</u></html>", label(0).getText());
@@ -148,6 +150,8 @@ public class EditingTest extends SiteFixture {
     designer.portraitItem.doClick();
     assertEquals(new Dimension(250, 400), designer.canvasPanel.getPreferredSize());
     assertEquals(new java.awt.Point(5, 30), label(0).getLocation());
+    designer.popupLandscapeItem.doClick();
+    assertEquals(new Dimension(400, 250), designer.canvasPanel.getPreferredSize());
   }
 
   @Test
@@ -185,6 +189,14 @@ public class EditingTest extends SiteFixture {
     designer.canvasSizeCombo.setSelectedIndex(1);
     yes.get(20, TimeUnit.SECONDS);
     assertEquals(new Dimension(300, 200), designer.canvasPanel.getPreferredSize());
+
+    // a file that holds any other object than a CanvasSize is not decoded
+    encoder = new XMLEncoder(new FileOutputStream(sizes));
+    encoder.writeObject(new CanvasSize());
+    encoder.writeObject(new java.awt.Point(1, 2));
+    encoder.close();
+    startDesigner();
+    assertEquals(0, designer.canvasSizeMenu.getItemCount());
   }
 
   @Test
@@ -232,6 +244,6 @@ public class EditingTest extends SiteFixture {
     assertEquals(Font.BOLD, read.getFont().getStyle());
     assertEquals(18, read.getFont().getSize());
     assertEquals(new Color(0x0a, 0x20, 0xc0), read.getForeground());
-    assertEquals(new Rectangle(40, 60, 125, 32), read.getBounds());
+    assertEquals(new Rectangle(40, 60, 120, 30), read.getBounds());
   }
 }

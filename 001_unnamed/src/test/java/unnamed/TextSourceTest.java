@@ -43,7 +43,7 @@ public class TextSourceTest {
 
   @Test
   public void utf16WithByteOrderMarkIsDecoded() throws Exception {
-    String text = "<?xml version='1.0'?>\r\n<card>Grüße, 東京</card>";
+    String text = "<?xml version='1.0'?>\r\n<card>Grüße, 東京 \uD83C\uDF89</card>";
     byte[] le = ("\uFEFF" + text).getBytes("UTF-16LE");
     TextSource source = open("le.xml", le);
     assertTrue(source.hasMore());
@@ -62,12 +62,31 @@ public class TextSourceTest {
     assertTrue(source.hasMore());
     assertEquals("ISO-8859-1", source.getName());
     assertEquals(text.replace("\r\n", "\n"), read(source));
+    ContentReader content = (ContentReader) source.getReader();
     source.close();
     assertFalse(source.isReady());
+    assertTrue(content.isClosed());
 
     source = open("plain.txt", "no declaration, ü".getBytes("UTF-8"));
     assertFalse(source.hasMore());
     assertEquals("no declaration, ü", read(source));
+  }
+
+  @Test
+  public void parserStacksGrowFromNothingAndNamespaceScopesUnwind() {
+    IntStack stack = new IntStack(0);
+    stack.push(5);
+    assertEquals(5, stack.pop());
+
+    NamespaceContext names = new NamespaceContext();
+    names.push();
+    names.declarePrefix("", "urn:outer");
+    names.push();
+    names.declarePrefix("", "urn:inner");
+    names.pop();
+    assertEquals("urn:outer", names.getDefaultUri());
+    assertEquals(1, names.getMappingCount());
+    assertEquals("", names.getPrefix(0));
   }
 
   private SelectableListPanel loadSerialized(Object... items) throws Exception {

@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.io.DataInputStream;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -81,6 +85,49 @@ public class UploadTest extends SiteFixture {
     assertTrue(target.editorPane.getText().contains("4"));
     assertArrayEquals(Files.readAllBytes(a.toPath()), new URL(site.getCodeBase() + "image?id=4").openStream().readAllBytes());
     assertArrayEquals(Files.readAllBytes(b.toPath()), new URL(site.getCodeBase() + "image?id=5").openStream().readAllBytes());
+
+    // a dropped URI list escapes the space in the name
+    File c = file("my card.txt", "spaced".getBytes("UTF-8"));
+    answer[0] = null;
+    target.handleTransferable(new StringSelection("file://" + c.toURI().getRawPath() + "\r\n"));
+    assertTrue(Dialogs.await(() -> answer[0] != null));
+    assertEquals("6\n", answer[0]);
+    assertEquals("spaced", new String(new URL(site.getCodeBase() + "image?id=6").openStream().readAllBytes(), "UTF-8"));
+  }
+
+  /** Uploads a file to a server that reads the request and sends the raw answer given. */
+  private String uploadAnswered(final String raw) throws Exception {
+    final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    new Thread(() -> {
+      try (Socket s = server.accept()) {
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        int length = 0;
+        for (String line; !(line = in.readLine()).isEmpty(); )
+          if (line.startsWith("Content-Length: "))
+            length = Integer.parseInt(line.substring(16));
+        in.readFully(new byte[length]);
+        s.getOutputStream().write(raw.getBytes("UTF-8"));
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }).start();
+    answer[0] = null;
+    target.setUploadUrl("http://127.0.0.1:" + server.getLocalPort() + "/upload");
+    target.handleTransferable(files(new File(folder.getRoot(), "a.txt")));
+    assertTrue(Dialogs.await(() -> answer[0] != null));
+    server.close();
+    return answer[0];
+  }
+
+  @Test
+  public void answersAreReadAfterAContinueAndAcrossChunks() throws Exception {
+    file("a.txt", "a".getBytes("UTF-8"));
+    assertEquals("7\n", uploadAnswered("HTTP/1.1 100 Continue\r\n\r\n"
+        + "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2\r\n7\n\r\n0\r\n\r\n"));
+    String text = "Grüße, 東京";
+    int bytes = text.getBytes("UTF-8").length;
+    assertEquals(new String((text + "!").getBytes("UTF-8")), uploadAnswered("HTTP/1.1 200 OK\r\n"
+        + "Transfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(bytes) + "\r\n" + text + "\r\n1\r\n!\r\n0\r\n\r\n"));
   }
 
   @Test
@@ -147,7 +194,7 @@ public class UploadTest extends SiteFixture {
   @Test
   public void unixAndDosListingLinesAreParsed() {
     FileEntry unix = new ListingEntry2("drwxr-xr-x   2 card users      4096 Mar  3  2024 old cards");
-    assertEquals(" old cards", unix.getName());
+    assertEquals("old cards", unix.getName());
     assertEquals(4096, unix.getAttributes().getSize());
     assertTrue(unix.getAttributes().directory);
     assertNull(new ListingEntry2("total 8").getName());

@@ -3,6 +3,7 @@ package com.sylaza.designer;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -57,14 +58,16 @@ public class DesignerAppletLite extends JApplet {
             int port = getCodeBase().getPort() == -1 ? 80 : getCodeBase().getPort();
 
             String config_url = "http://"+getCodeBase().getHost()+":"+port+getCodeBase().getPath() +"/"+"designer.properties";
-            p.load(new URL(config_url).openStream());
+            try (InputStream in = new URL(config_url).openStream()) {
+                p.load(in);
+            }
 
             // "FL1" and "MN1" pick a designer layout. Any other value falls back to the default
-            // designer.
+            // designer, and so does a missing one.
             String key = p.getProperty("UI");
-            if (key.equals("FL1")) {
+            if ("FL1".equals(key)) {
                 designer = new FlatCardDesigner();
-            } else if (key.equals("MN1")) {
+            } else if ("MN1".equals(key)) {
                 designer = new MenuCardDesigner();
             } else {
                 designer = new DefaultCardDesigner();
@@ -100,6 +103,14 @@ public class DesignerAppletLite extends JApplet {
             ex.printStackTrace();
 
             JOptionPane.showMessageDialog(this, "Could not retrieve applet configuration");
+
+            // Without the settings the default designer shows, with its canvas.
+            if (designer == null) {
+                designer = new DefaultCardDesigner();
+                designer.setCanvas(model);
+                designer.layoutComponents();
+                designer.setAdvancedMode(false);
+            }
         }
 
 
