@@ -23,6 +23,8 @@ public class Dialogs {
           for (Window w : Window.getWindows()) {
             final JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w) : null;
             if (pane != null) {
+              // a dialog that has just shown still resets its pane's value once: answer after that
+              Thread.sleep(100);
               SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                   if (input != null)
