@@ -95,8 +95,8 @@ public class UploadTest extends SiteFixture {
     assertEquals("spaced", new String(new URL(site.getCodeBase() + "image?id=6").openStream().readAllBytes(), "UTF-8"));
   }
 
-  /** Uploads a file to a server that reads the request and sends the raw answer given. */
-  private String uploadAnswered(final String raw) throws Exception {
+  /** Uploads the file to a server that reads the request and sends the raw answer given. */
+  private String uploadAnswered(File file, final String raw) throws Exception {
     final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
     new Thread(() -> {
       try (Socket s = server.accept()) {
@@ -113,7 +113,7 @@ public class UploadTest extends SiteFixture {
     }).start();
     answer[0] = null;
     target.setUploadUrl("http://127.0.0.1:" + server.getLocalPort() + "/upload");
-    target.handleTransferable(files(new File(folder.getRoot(), "a.txt")));
+    target.handleTransferable(files(file));
     assertTrue(Dialogs.await(() -> answer[0] != null));
     server.close();
     return answer[0];
@@ -121,12 +121,12 @@ public class UploadTest extends SiteFixture {
 
   @Test
   public void answersAreReadAfterAContinueAndAcrossChunks() throws Exception {
-    file("a.txt", "a".getBytes("UTF-8"));
-    assertEquals("7\n", uploadAnswered("HTTP/1.1 100 Continue\r\n\r\n"
+    File a = file("a.txt", "a".getBytes("UTF-8"));
+    assertEquals("7\n", uploadAnswered(a, "HTTP/1.1 100 Continue\r\n\r\n"
         + "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2\r\n7\n\r\n0\r\n\r\n"));
     String text = "Grüße, 東京";
     int bytes = text.getBytes("UTF-8").length;
-    assertEquals(new String((text + "!").getBytes("UTF-8")), uploadAnswered("HTTP/1.1 200 OK\r\n"
+    assertEquals(new String((text + "!").getBytes("UTF-8")), uploadAnswered(a, "HTTP/1.1 200 OK\r\n"
         + "Transfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(bytes) + "\r\n" + text + "\r\n1\r\n!\r\n0\r\n\r\n"));
   }
 
