@@ -14,7 +14,7 @@ if [ -n "$need" ]; then
 fi
 mvn -B -q package -DskipTests
 java -cp stubs/target/classes stubs.CardSite "$port" "$ui" \
-  001_unnamed/target/designer-1.00.jar 001_unnamed/target/lib/*.jar &
+  designer/target/designer-1.00.jar designer/target/lib/*.jar &
 site=$!
 trap 'kill $site' EXIT
 sleep 2
