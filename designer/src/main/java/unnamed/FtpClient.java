@@ -129,8 +129,8 @@ public class FtpClient
    }
 
    /**
-    * Lists a folder over a data connection: Unix lines as ListingEntry2, DOS lines, which start
-    * with the date, as ListingEntry. Lines without a name, such as "total 8", are left out.
+    * Lists a folder over a data connection: Unix lines as UnixListingEntry, DOS lines, which start
+    * with the date, as DosListingEntry. Lines without a name, such as "total 8", are left out.
     */
    public List listFiles(String path) throws IOException
    {
@@ -148,8 +148,8 @@ public class FtpClient
          {
             if (line.length() == 0)
                continue;
-            FileEntry entry = Character.isDigit(line.charAt(0)) ? (FileEntry)new ListingEntry(line)
-                                                                : new ListingEntry2(line);
+            FileEntry entry = Character.isDigit(line.charAt(0)) ? (FileEntry)new DosListingEntry(line)
+                                                                : new UnixListingEntry(line);
             if (entry.getName() != null)
                entries.add(entry);
          }

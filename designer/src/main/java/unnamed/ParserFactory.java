@@ -10,6 +10,6 @@ public class ParserFactory
   public static XmlParser createParser(String className)
     throws InstantiationException, IllegalAccessException, ClassNotFoundException
   {
-    return new XmlParser((XMLReader)aS.instantiate(aS.getContextClassLoader(), className));
+    return new XmlParser((XMLReader)ClassLoaderUtil.instantiate(ClassLoaderUtil.getContextClassLoader(), className));
   }
 }

@@ -193,16 +193,16 @@ public class UploadTest extends SiteFixture {
 
   @Test
   public void unixAndDosListingLinesAreParsed() {
-    FileEntry unix = new ListingEntry2("drwxr-xr-x   2 card users      4096 Mar  3  2024 old cards");
+    FileEntry unix = new UnixListingEntry("drwxr-xr-x   2 card users      4096 Mar  3  2024 old cards");
     assertEquals("old cards", unix.getName());
     assertEquals(4096, unix.getAttributes().getSize());
     assertTrue(unix.getAttributes().directory);
-    assertNull(new ListingEntry2("total 8").getName());
+    assertNull(new UnixListingEntry("total 8").getName());
 
-    FileEntry dos = new ListingEntry(String.format("01-15-25  10:30AM%21d %s", 1234, "notes.txt"));
+    FileEntry dos = new DosListingEntry(String.format("01-15-25  10:30AM%21d %s", 1234, "notes.txt"));
     assertEquals("notes.txt", dos.getName());
     assertEquals(1234, dos.getAttributes().getSize());
-    FileEntry folder = new ListingEntry("01-15-25  10:30AM       <DIR>          cards");
+    FileEntry folder = new DosListingEntry("01-15-25  10:30AM       <DIR>          cards");
     assertTrue(folder.getAttributes().directory);
     assertEquals("cards", folder.getName());
   }

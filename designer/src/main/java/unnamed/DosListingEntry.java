@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class ListingEntry extends FileEntry
+public class DosListingEntry extends FileEntry
 {
-   public ListingEntry()
+   public DosListingEntry()
    {
    }
 
@@ -16,7 +16,7 @@ public class ListingEntry extends FileEntry
     * Parses a fixed-column line. Chars 0-8 plus 10-16 hold the date and time, 24-28 hold the <DIR>
     * marker, 30-38 hold the size, and the name starts at 39. A shorter line throws.
     */
-   public ListingEntry(String line)
+   public DosListingEntry(String line)
    {
       String[] fields = line.split("\t");
 

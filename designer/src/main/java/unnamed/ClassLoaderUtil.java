@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class aS
+public class ClassLoaderUtil
 {
   /**
    * Class objects cached lazily on first use.
@@ -33,13 +33,13 @@ public class aS
     Method method = null;
     try
     {
-      // Looked up by reflection. If Thread has no getContextClassLoader, the loader of the class
-      // named "aS" is returned instead.
+      // Looked up by reflection. If Thread has no getContextClassLoader, this class's own loader is
+      // returned instead.
       method = (threadClass == null ? (threadClass = classForName("java.lang.Thread")) : threadClass).getMethod("getContextClassLoader", null);
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException ex)
     {
-      return (selfClass == null ? (selfClass = classForName("aS")) : selfClass).getClassLoader();
+      return (selfClass == null ? (selfClass = classForName("unnamed.ClassLoaderUtil")) : selfClass).getClassLoader();
     }
 
     try

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class LocatedException2 extends IOException
+public class LocatedIOException extends IOException
 {
    public int line;
    public int column;
@@ -10,17 +10,17 @@ public class LocatedException2 extends IOException
    /**
     * line and column are -1 when no position is known.
     */
-   public LocatedException2()
+   public LocatedIOException()
    {
       this(null);
    }
 
-   public LocatedException2(String message)
+   public LocatedIOException(String message)
    {
       this(message,-1,-1);
    }
    
-   public LocatedException2(String message, int line, int column)
+   public LocatedIOException(String message, int line, int column)
    {
       super(message);
       this.line = line;

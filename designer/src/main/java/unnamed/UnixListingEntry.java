@@ -5,16 +5,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class ListingEntry2 extends FileEntry {
+public class UnixListingEntry extends FileEntry {
 
-  public ListingEntry2() {
+  public UnixListingEntry() {
   }
 
   /**
    * Splits on single spaces, so runs of spaces yield empty tokens. Those are skipped, and i counts
    * only non-empty fields. A line with fewer than 8 raw tokens leaves fileName null.
    */
-  public ListingEntry2(String line) {
+  public UnixListingEntry(String line) {
     String[] tokens = line.split(" ");
     Calendar cal = Calendar.getInstance();
     String timestamp = "";
