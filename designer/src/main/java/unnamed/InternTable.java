@@ -41,7 +41,7 @@ public final class InternTable {
     this(0, DEFAULT_LOAD_FACTOR);
   }
 
-  public String intern2(char[] chars, int off, int len) {
+  public String intern(char[] chars, int off, int len) {
     // Growing before the insert keeps at least one slot empty, so the probe loop below always
     // ends.
     if (size >= threshold) resize();

@@ -58,7 +58,7 @@ public class ResourceTable {
     } else return false;
   }
 
-  public void clear2() {
+  public void clear() {
     maps[0].clear();
     maps[1].clear();
     aliasMap.clear();
