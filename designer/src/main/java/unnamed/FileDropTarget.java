@@ -67,13 +67,13 @@ public class FileDropTarget extends DropTarget implements ResultListener {
    * A null result text means the upload failed part way. Any other text is rendered as HTML.
    */
   public void onResult(CardEvent event) {
-    String actionCommand = event.getText();
-    if (actionCommand == null) {
+    String text = event.getText();
+    if (text == null) {
       editorPane.setText("An error occurred while uploading, " + "some files may have been transferred");
     }
     else {
       editorPane.setContentType("text/html");
-      editorPane.setText(actionCommand);
+      editorPane.setText(text);
     }
     scrollPane.repaint();
   }
@@ -166,7 +166,7 @@ public class FileDropTarget extends DropTarget implements ResultListener {
     uploader.setEnabled(compress);
     uploader.setCancelled(keepNames);
 
-    uploader.setHeaders(fileList);
+    uploader.upload(fileList);
   }
 
   public String getMessage() {

@@ -26,7 +26,7 @@ public class FileUploader {
 
     public ProgressWindow progress;
 
-	public boolean running=false;
+	public boolean finished=false;
 	public long bytesSent=0;
 	public Vector listeners=new Vector();
 	public Object lock=new Object();
@@ -43,7 +43,7 @@ public class FileUploader {
 	public Timer timer=new Timer(100,new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
  			synchronized(lock) {
-				if(!running) {
+				if(!finished) {
 					if(bytesSent>0) {
 					    progress.update((int) bytesSent);
                         if (! progress.isShowing())
@@ -132,10 +132,10 @@ public class FileUploader {
 	public void addListener(ResultListener l) {
 		// Copies, appends and then swaps in the new Vector, so a Vector already being read is
 		// never modified. Adding a listener twice has no effect.
-		Vector nobodyCares=listeners==null?new Vector(2):(Vector)listeners.clone();
-		if(!nobodyCares.contains(l)) {
-			nobodyCares.addElement(l);
-			listeners=nobodyCares;
+		Vector copy=listeners==null?new Vector(2):(Vector)listeners.clone();
+		if(!copy.contains(l)) {
+			copy.addElement(l);
+			listeners=copy;
 		}
 	}
 
@@ -147,7 +147,7 @@ public class FileUploader {
 	/**
 	 * Does nothing by default.
 	 */
-	public void setHeaders(List headers) {
+	public void upload(List files) {
 
 	}
 
@@ -190,12 +190,12 @@ public class FileUploader {
 	 * Stops a transfer in progress.
 	 */
 	public void stop() {
-		// Held so the timer cannot run a tick between resetting the counters and clearing running.
+		// Held so the timer cannot run a tick between resetting the counters and clearing finished.
 		synchronized(lock) {
 			timer.stop();
 			bytesSent=0;
             progress.setVisible(false);
-			running=false;
+			finished=false;
 		}
 	}
 

@@ -31,7 +31,7 @@ public class FtpUploader extends FileUploader
     * Starts the timer and returns at once. The upload runs on its own thread, so nothing is
     * finished when this method returns.
     */
-   public void setHeaders(List list)
+   public void upload(List list)
    {
       timer.start();
      
@@ -135,7 +135,7 @@ public class FtpUploader extends FileUploader
 
             // The event is fired even after an error. In that case its text was never set.
             fireEvent(e);
-            running = true;
+            finished = true;
          }
       };
 

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
  * Minimal HTTP/1.1 client that writes requests by hand over a plain socket.
  */
 public class HttpClient {
-  public String contentType = "";
+  public String transferEncoding = "";
   public static final byte[] CRLF = { 13, 10 };
   public int contentLength;
   public BufferedReader reader;
@@ -88,11 +88,11 @@ public class HttpClient {
       while ((line = this.reader.readLine()) != null) {
         line = line.trim();
         headers = headers + line + "\n";
-        // The Transfer-Encoding value, its name in any case, is stored in contentType. Any value
-        // not ending in "chunked" makes this return null.
+        // The Transfer-Encoding value, its name in any case, is stored in transferEncoding. Any
+        // value not ending in "chunked" makes this return null.
         if (line.regionMatches(true, 0, "Transfer-Encoding", 0, 17)) {
-          this.contentType = line.split(":")[1].trim();
-          if (!this.contentType.endsWith("chunked")) {
+          this.transferEncoding = line.split(":")[1].trim();
+          if (!this.transferEncoding.endsWith("chunked")) {
             return null;
           }
         }
@@ -137,7 +137,7 @@ public class HttpClient {
       String line = null;
       while ((line = this.reader.readLine()) != null) {
         this.bytesRead += line.length();
-        if ((this.contentType.equals("chunked")) && (!line.equals(""))) {
+        if ((this.transferEncoding.equals("chunked")) && (!line.equals(""))) {
           charsRead = 0;
           int chunkSize = Integer.parseInt(line.trim(), 16);
           if (chunkSize == 0)

@@ -24,7 +24,7 @@ public class HttpUploader extends FileUploader
     * Starts the timer and the upload thread and returns at once. The event's text is the answer's
     * body, or null after a failure.
     */
-   public void setHeaders(final List list)
+   public void upload(final List list)
    {
       timer.start();
 
@@ -66,7 +66,7 @@ public class HttpUploader extends FileUploader
             }
 
             fireEvent(e);
-            running = true;
+            finished = true;
          }
       }.start();
    }
