@@ -8,7 +8,7 @@ import java.io.IOException;
 public class NullDocumentHandler
   implements ResourceResolver, CommandSender, DocumentHandler, FileVisitor
 {
-  public StreamHolder openResource(String pstrSystemId, String pstrNotationName)
+  public StreamHolder openResource(String pstrKey, String pstrUrl)
     throws WrappedException, IOException
   {
     // Never supplies a resource; callers always get null.

@@ -7,41 +7,41 @@ import java.io.Reader;
 import java.net.URL;
 
 /**
- * An entry is either inline (url null, text held in chars) or url-backed (chars null). isEnd is
+ * An entry is either inline (url null, text held in chars) or url-backed (chars null). isInline is
  * true only for inline entries.
  */
 public final class ResourceEntry implements TextSource {
   public boolean ready;
   public char[] chars;
-  public String header;
+  public String key;
   public String url;
   public String encoding;
   public ContentReader content;
-  public boolean encodingDetected;
+  public boolean wellFormed;
   private ResourceTable table;
 
   public ResourceEntry(ResourceTable table, String chars) {
     this.table = table;
     ready = false;
     content = null;
-    encodingDetected = false;
+    wellFormed = false;
     encoding = null;
     url = null;
-    header = null;
+    key = null;
     this.chars = chars.toCharArray();
   }
 
-  public ResourceEntry(ResourceTable table, String header, String url) {
-    this(table, header, url, null);
+  public ResourceEntry(ResourceTable table, String key, String url) {
+    this(table, key, url, null);
     this.table = table;
   }
 
-  public ResourceEntry(ResourceTable table, String header, String url, String encoding) {
+  public ResourceEntry(ResourceTable table, String key, String url, String encoding) {
     this.table = table;
     ready = false;
     content = null;
-    encodingDetected = false;
-    this.header = header;
+    wellFormed = false;
+    this.key = key;
     this.url = url;
     this.encoding = encoding;
   }
@@ -49,13 +49,13 @@ public final class ResourceEntry implements TextSource {
   public void open() throws IOException, WrappedException, ReadException  {
     // Opening twice without close() throws. Inline entries open nothing and are only marked ready.
     if(ready) throw new ReadException();
-    if(!isEnd()) {
+    if(!isInline()) {
       // Without a resolver the url is opened directly. With one, its reader is preferred, then its
       // stream, and the url is opened directly only if both are null.
       if(ResourceTable.getResolver(table) == null) {
         content = new StreamContent(new URL(url).openStream(), true);
       } else {
-        StreamHolder holder = ResourceTable.getResolver(table).openResource(header, url);
+        StreamHolder holder = ResourceTable.getResolver(table).openResource(key, url);
         Reader r = holder.getReader();
         if(r != null) {
           content = new ReaderContent(r, true);
@@ -68,7 +68,7 @@ public final class ResourceEntry implements TextSource {
           }
         }
       }
-      encodingDetected = content.isWellFormed();
+      wellFormed = content.isWellFormed();
     }
     ready = true;
   }
@@ -83,19 +83,19 @@ public final class ResourceEntry implements TextSource {
     content = null;
   }
 
-  public String getLine() {
+  public String getUrl() {
     return url;
   }
   
-  public String getHeader() {
-    return header;
+  public String getKey() {
+    return key;
   }
 
-  public boolean hasMore() {
-    return encodingDetected;
+  public boolean isWellFormed() {
+    return wellFormed;
   }
   
-  public boolean isEnd() {
+  public boolean isInline() {
     return url == null;
   }
 
@@ -115,7 +115,7 @@ public final class ResourceEntry implements TextSource {
   }
 
   public Reader getReader() {
-    if(isEnd()) {
+    if(isInline()) {
       // Inline entries return a fresh reader over the same chars on each call. Url-backed entries
       // return null before open().
       return new CharArrayReader(chars);

@@ -114,20 +114,20 @@ public class ResourceReader
     this.loaded = false;
   }
 
-  public String getHeader() {
+  public String getKey() {
     return null;
   }
 
-  public String getLine() {
+  public String getUrl() {
     return this.urlString;
   }
 
-  public boolean hasMore() {
+  public boolean isWellFormed() {
     // Reports the well-formed flag of the content that was opened.
     return this.wellFormed;
   }
 
-  public boolean isEnd() {
+  public boolean isInline() {
     return false;
   }
 

@@ -7,6 +7,6 @@ import java.io.IOException;
  */
 public interface ResourceResolver
 {
-  public StreamHolder openResource(String pstrSystemId, String pstrNotationName)
+  public StreamHolder openResource(String pstrKey, String pstrUrl)
     throws WrappedException, IOException;
 }

@@ -27,33 +27,33 @@ public class ResourceTable {
 
   public void setResolver(ResourceResolver resolver) { this.resolver = resolver; }
 
-  public boolean addResource(String name, String url, int idx) {
+  public boolean addResource(String name, String text, int idx) {
     // The first registration under a name wins. A duplicate returns false and leaves the existing
-    // entry. The string becomes the entry's inline characters, not a location.
+    // entry. The text becomes the entry's inline characters.
     if(maps[idx].get(name) == null) {
-      ResourceEntry e = new ResourceEntry(this,url);
+      ResourceEntry e = new ResourceEntry(this,text);
       maps[idx].put(name, e);
       return true;
     } else return false;
   }
 
-  public boolean addResolvedResource(TextSource source, String line, String key, String url, int idx) throws MalformedURLException {
-    if(maps[idx].get(line) == null) {
+  public boolean addResolvedResource(TextSource source, String name, String key, String url, int idx) throws MalformedURLException {
+    if(maps[idx].get(name) == null) {
       // The url is resolved against the source's location. The entry is aliased under its key and
       // its resolved url, so resolveResource returns this same entry.
-      String resolvedUrl = resolveUrl(source.getLine(), url);
+      String resolvedUrl = resolveUrl(source.getUrl(), url);
       ResourceEntry e = new ResourceEntry(this, key, resolvedUrl);
-      maps[idx].put(line, e);
+      maps[idx].put(name, e);
       if(key != null && key.length() > 0) aliasMap.put(key, e);
       aliasMap.put(resolvedUrl, e);
       return true;
     } else return false;
   }
 
-  public boolean addExplicitResource(TextSource source, String line, String key, String url, String encoding, int idx) throws MalformedURLException {
-    if(maps[idx].get(line) == null) {
+  public boolean addExplicitResource(TextSource source, String name, String key, String url, String encoding, int idx) throws MalformedURLException {
+    if(maps[idx].get(name) == null) {
       ResourceEntry e = new ResourceEntry(this, key, url, encoding);
-      maps[idx].put(line, e);
+      maps[idx].put(name, e);
       return true;
     } else return false;
   }
@@ -74,7 +74,7 @@ public class ResourceTable {
    */
   public TextSource resolveResource(TextSource source, String key, String url) throws MalformedURLException {
     ResourceEntry e = null;
-    String resolved = resolveUrl(source.getLine(), url);
+    String resolved = resolveUrl(source.getUrl(), url);
     TextSource ts = (TextSource)aliasMap.get(resolved);
     if(ts != null) return ts;
 

@@ -46,7 +46,7 @@ public class TextSourceTest {
     String text = "<?xml version='1.0'?>\r\n<card>Grüße, 東京 \uD83C\uDF89</card>";
     byte[] le = ("\uFEFF" + text).getBytes("UTF-16LE");
     TextSource source = open("le.xml", le);
-    assertTrue(source.hasMore());
+    assertTrue(source.isWellFormed());
     assertEquals("UTF-16LE", source.getName());
     assertEquals(text.replace("\r\n", "\n"), read(source));
 
@@ -59,7 +59,7 @@ public class TextSourceTest {
   public void declaredEncodingIsUsed() throws Exception {
     String text = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\r\n<card>café à côté</card>";
     TextSource source = open("latin.xml", text.getBytes("ISO-8859-1"));
-    assertTrue(source.hasMore());
+    assertTrue(source.isWellFormed());
     assertEquals("ISO-8859-1", source.getName());
     assertEquals(text.replace("\r\n", "\n"), read(source));
     ContentReader content = (ContentReader) source.getReader();
@@ -68,7 +68,7 @@ public class TextSourceTest {
     assertTrue(content.isClosed());
 
     source = open("plain.txt", "no declaration, ü".getBytes("UTF-8"));
-    assertFalse(source.hasMore());
+    assertFalse(source.isWellFormed());
     assertEquals("no declaration, ü", read(source));
   }
 
