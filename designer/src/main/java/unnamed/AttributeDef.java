@@ -156,10 +156,10 @@ public final class AttributeDef {
     /**
      * Returns a String corresponding to the default kind argument.
      */
-    public static String defaultName(int type) {
-        // The argument is a DEFAULT_* kind despite its name. Valid kinds are 1 to 3, 0 gives null,
-        // and other values throw.
-        return DEFAULT_NAMES[type];
+    public static String defaultName(int kind) {
+        // Valid kinds are the DEFAULT_* constants 1 to 3. Passing 0 gives null, and other values
+        // throw.
+        return DEFAULT_NAMES[kind];
     }
 
 

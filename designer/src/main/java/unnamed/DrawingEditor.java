@@ -101,7 +101,7 @@ public class DrawingEditor implements MouseMotionListener, MouseListener {
    * child must be a DraggableLabel, or the cast throws.
    */
   public DraggableLabel findItemAt(MouseEvent event) {
-    DraggableLabel md = null;
+    DraggableLabel found = null;
     boolean selecting = event.getID() == MouseEvent.MOUSE_CLICKED;
     int x = event.getX();
     int y = event.getY();
@@ -110,7 +110,7 @@ public class DrawingEditor implements MouseMotionListener, MouseListener {
     for(int i = 0;i < components.length;i++) {
       DraggableLabel c = (DraggableLabel)components[i];
       if(c.getBounds().contains(x,y) && !gotOne) {
-        md = c;
+        found = c;
         if(selecting) c.setSelected(true);
         else c.setDragging(true);
         gotOne = true;
@@ -119,7 +119,7 @@ public class DrawingEditor implements MouseMotionListener, MouseListener {
         else c.setDragging(false);
       }
     }
-    return md;
+    return found;
   }
 
   public JColorChooser buildColorChooser(final JDialog dlg) {

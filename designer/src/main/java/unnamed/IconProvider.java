@@ -7,8 +7,8 @@ import javax.swing.ImageIcon;
 public abstract interface IconProvider
 {
   /**
-   * Returns the icon for the given int. Callers must handle both checked exceptions.
+   * Returns the icon for the given image id. Callers must handle both checked exceptions.
    */
-  public abstract ImageIcon getIcon(int paramInt)
+  public abstract ImageIcon getIcon(int id)
     throws MalformedURLException, InterruptedException;
 }

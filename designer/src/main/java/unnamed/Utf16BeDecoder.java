@@ -27,14 +27,14 @@ public final class Utf16BeDecoder implements Decoder {
      * been written. A trailing odd byte is left for the next call.
      */
     public void decode(byte[] inByte, int inOffset, int inRem,
-        char[] outChar, int outOffset, int outMax, int[] inUsedTotal)
+        char[] outChar, int outOffset, int outMax, int[] rtn)
         throws CharConversionException {
 
         // S T A T E  V A R I A B L E S
 
         char ch;
         int i = 0; // bytes of input consumed
-        int j = 0; // first char of output
+        int j = 0; // chars written
 
         // P R O C E S S  E A C H  B Y T E  P A I R
 
@@ -84,8 +84,8 @@ public final class Utf16BeDecoder implements Decoder {
 
         // Reports bytes consumed in [0] and chars written in [1], so the caller can advance both
         // buffers.
-        inUsedTotal[0] = i;
-        inUsedTotal[1] = j;
+        rtn[0] = i;
+        rtn[1] = j;
     }
 
 } // Utf16BeDecoder

@@ -27,14 +27,14 @@ public final class Utf16LeDecoder implements Decoder {
      * written. A trailing odd byte is left unconsumed.
      */
     public void decode(byte[] inByte, int inOffset, int inRem,
-        char[] outChar, int outOffset, int outMax, int[] inUsedTotal)
+        char[] outChar, int outOffset, int outMax, int[] rtn)
         throws CharConversionException {
 
         // S T A T E  V A R I A B L E S
 
         char ch;
         int i = 0; // bytes of input consumed
-        int j = 0; // first char of output
+        int j = 0; // chars written
 
         while (i + 1 < inRem && j < outMax) {
             // Little-endian: the second byte is the high byte
@@ -81,8 +81,8 @@ public final class Utf16LeDecoder implements Decoder {
 
         // Reports bytes consumed in [0] and chars produced in [1], letting the caller advance both
         // buffers.
-        inUsedTotal[0] = i;
-        inUsedTotal[1] = j;
+        rtn[0] = i;
+        rtn[1] = j;
     }
 
 } // Utf16LeDecoder
