@@ -54,7 +54,7 @@ public final class AsciiDecoder implements Decoder
       {
          // The mask drops the high bit: 0xC1 becomes 0x41 'A'. 0x7F is not below 0x20, so it
          // passes through.
-         val = ( char ) ( 0x7F & buf[off + i] );
+         val = 0x7F & buf[off + i];
 
          // printable characters pass through (the 8th bit is dropped)
 

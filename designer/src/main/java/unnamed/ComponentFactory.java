@@ -18,13 +18,13 @@ public class ComponentFactory {
             if (content instanceof Icon) {
                 Icon icon = (Icon) content;
 
-                l = new DraggableLabel( (Icon) content);
+                l = new DraggableLabel(icon);
                 l.setImage(true);
                 l.setBounds(0, 0, icon.getIconWidth(), icon.getIconHeight());
 
             } else if (content instanceof String) {
                 String text = (String)content;
-                l = new DraggableLabel((String)content);
+                l = new DraggableLabel(text);
                 l.setImage(false);
 
                 l.setFont(default_font);

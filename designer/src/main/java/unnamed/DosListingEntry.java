@@ -3,7 +3,6 @@ package unnamed;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class DosListingEntry extends FileEntry
@@ -18,10 +17,6 @@ public class DosListingEntry extends FileEntry
     */
    public DosListingEntry(String line)
    {
-      String[] fields = line.split("\t");
-
-      Calendar cal = Calendar.getInstance();
-      String buf = "";
       attributes = new FileAttributes();
 
       String time = new StringBuffer(line.substring(0, 9)).append(

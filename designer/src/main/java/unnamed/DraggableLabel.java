@@ -245,10 +245,8 @@ public class DraggableLabel extends JLabel implements Serializable {
 		sb.append(" x='" + getX() + "'");	
 		sb.append(" y='" + getY() + "'");
 		
-		int w = getWidth();
-		int h = getHeight();
-		sb.append(" width='" + w + "'");
-		sb.append(" height='" + h + "'");
+		sb.append(" width='" + getWidth() + "'");
+		sb.append(" height='" + getHeight() + "'");
 		sb.append(" valign='" + getAlignmentY() + "'");
 		sb.append(" halign='" + getAlignmentX() + "'");
 		sb.append(" />");

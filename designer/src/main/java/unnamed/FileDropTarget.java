@@ -35,18 +35,10 @@ public class FileDropTarget extends DropTarget implements ResultListener {
   public static final int MODE_NONE = 0;
   private int uploadMode = MODE_NONE;
   public JEditorPane editorPane = new JEditorPane() {
-    private final FileDropTarget fileDropTarget;
-
-    {
-      this.fileDropTarget = FileDropTarget.this;
-    }
-
     // Pasting runs the clipboard contents through the same path as a drop, so pasted files are
     // uploaded instead of being inserted as text.
     public void paste() {
-      Transferable transferable = getToolkit().getSystemClipboard().getContents("");
-
-      this.fileDropTarget.handleTransferable(transferable);
+      handleTransferable(getToolkit().getSystemClipboard().getContents(""));
     }
   };
   private int timeout;

@@ -53,7 +53,7 @@ public final class Latin1Decoder implements Decoder
       {
          // The mask undoes sign extension: byte -23 & 0xFF gives 233, which is U+00E9. Bytes 0x80
          // to 0xFF map straight to U+0080 to U+00FF.
-         val = ( char ) ( 0xFF & buf[off + i] );
+         val = 0xFF & buf[off + i];
 
          // printable characters pass through
 

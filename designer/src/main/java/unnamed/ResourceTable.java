@@ -73,7 +73,6 @@ public class ResourceTable {
    * indexed map.
    */
   public TextSource resolveResource(TextSource source, String key, String url) throws MalformedURLException {
-    ResourceEntry e = null;
     String resolved = resolveUrl(source.getUrl(), url);
     TextSource ts = (TextSource)aliasMap.get(resolved);
     if(ts != null) return ts;
@@ -83,21 +82,20 @@ public class ResourceTable {
       if(ts != null) return ts;
     }
     
-    e = new ResourceEntry(this, key, resolved);
+    ResourceEntry e = new ResourceEntry(this, key, resolved);
     if(key != null && key.length() > 0) aliasMap.put(key, e);
     aliasMap.put(resolved, e);
     return e;
   }
 
   public static String resolveUrl(String base, String url) throws MalformedURLException {
-    URL _url = null;
+    URL resolved = null;
     if(base != null) {
-      URL u = new URL(base);
-      _url = new URL(u, url);
+      resolved = new URL(new URL(base), url);
     } else {
-      _url = new URL(url);
+      resolved = new URL(url);
     }
-    return _url.toString();
+    return resolved.toString();
   }
 
   public static ResourceResolver getResolver(ResourceTable table) {

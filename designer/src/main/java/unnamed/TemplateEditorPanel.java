@@ -716,8 +716,7 @@ public class TemplateEditorPanel
     {
         String urlString = getUploadUrl() + "?session_id=" + sessionId;
         importCallback.setUploadUrl(urlString);
-        importCallback.handleTransferable(getToolkit().getSystemClipboard().
-                                          getContents(""));
+        importCallback.handleTransferable(clipContent);
     }
 
     public void loadSelectedItem(ActionEvent e)
@@ -776,7 +775,7 @@ public class TemplateEditorPanel
         try
         {
 
-            String urlString = getTemplateUrl() + "?" + "action=get&id=" +
+            String urlString = getTemplateUrl() + "?action=get&id=" +
                                templateId + "&session_id=" + sessionId;
 
             canvas.clear();
@@ -842,9 +841,7 @@ public class TemplateEditorPanel
 
     private void saveNewTemplate() throws IOException
     {
-        String urlString = getTemplateUrl();
-        URL url = new URL(urlString);
-        URLConnection urlConnection = url.openConnection();
+        URLConnection urlConnection = new URL(getTemplateUrl()).openConnection();
         urlConnection.setDoOutput(true);
         PrintWriter printWriter = new PrintWriter(
             new OutputStreamWriter(urlConnection.getOutputStream()));
@@ -883,9 +880,7 @@ public class TemplateEditorPanel
 
     private void updateTemplate() throws IOException
     {
-        String urlString = getTemplateUrl();
-        URL url = new URL(urlString);
-        URLConnection urlConnection = url.openConnection();
+        URLConnection urlConnection = new URL(getTemplateUrl()).openConnection();
 
         urlConnection.setDoOutput(true);
 
@@ -1088,19 +1083,15 @@ public class TemplateEditorPanel
 
     public void addCanvasSizeMenus()
     {
-        XMLDecoder sizeDecoder;
-
         try
         {
-            sizeDecoder = openCanvasSizeDecoder();
-
-            canvasSizes = readCanvasSizes(sizeDecoder);
+            canvasSizes = readCanvasSizes(openCanvasSizeDecoder());
 
             if(canvasSizes != null)
             {
                 for(int i = 0; i<canvasSizes.length; i++)
                 {
-                    JMenuItem item = new JMenuItem(((CanvasSize)canvasSizes[i]).toString());
+                    JMenuItem item = new JMenuItem(canvasSizes[i].toString());
                     item.setActionCommand(Integer.toString(i));
                     item.addActionListener(canvasSizeListener);
                     canvasSizeMenu.add(item);
@@ -1109,7 +1100,7 @@ public class TemplateEditorPanel
                     // for advanced mode
                     if(advancedMode)
                     {
-                        item = new JMenuItem(((CanvasSize)canvasSizes[i]).toString());
+                        item = new JMenuItem(canvasSizes[i].toString());
                         item.setActionCommand(Integer.toString(i));
                         item.addActionListener(canvasSizeListener);
                         popupCanvasSizeMenu.add(item);
@@ -1264,15 +1255,11 @@ public class TemplateEditorPanel
     public XMLDecoder openCanvasSizeDecoder()
     {
         String urlString;
-        URL url;
-        URLConnection urlConnection;
         if( (urlString = getProperty("canvasSizes"))!= null)
         {
             try
             {
-                url = new URL(urlString);
-                urlConnection = url.openConnection();
-                return new XMLDecoder(checkCanvasSizes(urlConnection.getInputStream()));
+                return new XMLDecoder(checkCanvasSizes(new URL(urlString).openConnection().getInputStream()));
             }
             catch(IOException e)
             {

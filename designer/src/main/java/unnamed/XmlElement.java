@@ -55,7 +55,7 @@ public final class XmlElement
     Object previousEntry = this.attributeMap.put(attrDef.getPrefix(), entry);
     if (previousEntry != null) {
       this.attributeMap.put(attrDef.getPrefix(), previousEntry);
-      String strMessage = String.valueOf("attribute '" + attrDef.getPrefix() + "' is already defined" + " for element '" + this.name + "'.");
+      String strMessage = "attribute '" + attrDef.getPrefix() + "' is already defined" + " for element '" + this.name + "'.";
 
       throw new ClientException(strMessage);
     }

@@ -47,9 +47,6 @@ public class DesignerAppletLite extends JApplet {
      */
     public void loadConfiguration() {
 
-        URL u = getClass().getResource("designer.properties");
-
-
         try {
             Properties p = new Properties();
 
