@@ -76,7 +76,7 @@ public class FileUploader {
 	public static FileUploader create(FileDropTarget t,String url) {
 		FileUploader f;
 
-		if (t != null && t.getMode() != 0) {
+		if (t != null && t.getMode() != FileDropTarget.MODE_NONE) {
 			if(url.startsWith("ftp://")) {
 				f=new RecursiveUploader();
 			} else {

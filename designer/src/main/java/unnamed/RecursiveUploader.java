@@ -63,7 +63,7 @@ public class RecursiveUploader extends FtpUploader
       {
         // An IOException shows a dialog, and the loop goes on with the next file.
         JOptionPane.showMessageDialog(parentComponent, e
-          .toString(), "An error has taken place", 0);
+          .toString(), "An error has taken place", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

@@ -59,8 +59,8 @@ public class ResourceTable {
   }
 
   public void clear() {
-    maps[0].clear();
-    maps[1].clear();
+    maps[INDEX_PRIMARY].clear();
+    maps[INDEX_SECONDARY].clear();
     aliasMap.clear();
   }
 

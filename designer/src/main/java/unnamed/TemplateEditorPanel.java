@@ -683,7 +683,7 @@ public class TemplateEditorPanel
             { textScroll
         };
         int answer = JOptionPane.showConfirmDialog(this, optionArray,
-            "type in your text", JOptionPane.OK_CANCEL_OPTION, -1, null);
+            "type in your text", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
         if(answer == JOptionPane.OK_OPTION)
             addOrUpdateText(evt);
     }
