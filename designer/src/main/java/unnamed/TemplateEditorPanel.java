@@ -421,13 +421,13 @@ public class TemplateEditorPanel
         public void onResult(CardEvent cardEvent)
         {
             // one uploaded image id per line
-            String tokenArray[] = cardEvent.getText().split("\n");
+            String lines[] = cardEvent.getText().split("\n");
 
-            for(int i = 0; i<tokenArray.length; i++)
+            for(int i = 0; i<lines.length; i++)
             {
                 try
                 {
-                    int id = Integer.parseInt(tokenArray[i]);
+                    int id = Integer.parseInt(lines[i]);
 
                     ImageIcon icon = getIcon(id);
                     canvas.addIcon(icon, id);
@@ -531,9 +531,9 @@ public class TemplateEditorPanel
 
     public void populateFontNames()
     {
-        String fontFamilySeq[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
-        for(int i = 0; i<fontFamilySeq.length; i++)
-            fontNameCombo.addItem(fontFamilySeq[i]);
+        String fontFamilies[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        for(int i = 0; i<fontFamilies.length; i++)
+            fontNameCombo.addItem(fontFamilies[i]);
     }
 
     public void layoutComponents()
@@ -679,10 +679,10 @@ public class TemplateEditorPanel
 
     public void promptTextInput(ActionEvent evt)
     {
-        Object optionArray[] =
+        Object message[] =
             { textScroll
         };
-        int answer = JOptionPane.showConfirmDialog(this, optionArray,
+        int answer = JOptionPane.showConfirmDialog(this, message,
             "type in your text", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
         if(answer == JOptionPane.OK_OPTION)
             addOrUpdateText(evt);
@@ -825,9 +825,9 @@ public class TemplateEditorPanel
         if(tracker.isErrorAny())
         {
             System.out.println("Error loading image " + imageUrl);
-            Object array[] = tracker.getErrorsAny();
-            for(int i = 0; i<array.length; i++)
-                System.out.println("the error was" + array[i]);
+            Object errors[] = tracker.getErrorsAny();
+            for(int i = 0; i<errors.length; i++)
+                System.out.println("the error was" + errors[i]);
             return null;
         }
 
@@ -1052,10 +1052,10 @@ public class TemplateEditorPanel
         formatMenu.add(fontStyleMenu);
         formatMenu.add(fontSizeMenu);
 
-        String fontFamilySeq[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
-        for(int i = 0; i<fontFamilySeq.length; i++)
+        String fontFamilies[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        for(int i = 0; i<fontFamilies.length; i++)
         {
-            JMenuItem item = new JMenuItem(fontFamilySeq[i]);
+            JMenuItem item = new JMenuItem(fontFamilies[i]);
             item.setActionCommand(Integer.toString(i));
             item.addActionListener(fontNameAction);
             fontStyleMenu.add(item);
@@ -1167,10 +1167,10 @@ public class TemplateEditorPanel
         popupFormatMenu.add(popupFontStyleMenu);
         popupFormatMenu.add(popupFontSizeMenu);
 
-        String fontFamilySeq[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
-        for(int i = 0; i<fontFamilySeq.length; i++)
+        String fontFamilies[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+        for(int i = 0; i<fontFamilies.length; i++)
         {
-            JMenuItem item = new JMenuItem(fontFamilySeq[i]);
+            JMenuItem item = new JMenuItem(fontFamilies[i]);
             item.setActionCommand(Integer.toString(i));
             item.addActionListener(fontNameAction);
             popupFontStyleMenu.add(item);
