@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
 /**
  * Callback used to output the content of an XML document.
  */
@@ -12,15 +15,15 @@ public interface ContentWriter {
      * Brackets all other calls. Elements are written between startDocument and endDocument.
      */
     public void startDocument()
-        throws WrappedException;
+        throws SAXException;
 
 
     public void endDocument()
-        throws WrappedException;
+        throws SAXException;
 
 
-    public void startElement(String rawName, StringResolver attributes)
-        throws WrappedException;
+    public void startElement(String rawName, Attributes attributes)
+        throws SAXException;
 
 
     /**
@@ -28,14 +31,14 @@ public interface ContentWriter {
      * a buffer.
      */
     public void writeText(String text)
-        throws WrappedException;
+        throws SAXException;
 
 
     public void characters(char[] buf, int offset, int size)
-        throws WrappedException;
+        throws SAXException;
 
 
     public void processingInstruction(String target, String data)
-        throws WrappedException;
+        throws SAXException;
 
 } // ContentWriter

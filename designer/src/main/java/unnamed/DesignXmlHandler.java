@@ -7,11 +7,16 @@ import java.net.MalformedURLException;
 
 import javax.swing.ImageIcon;
 
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
 /**
  * Rebuilds a design from XML. The canvas element gives the background, component elements become
  * labels, and bounds, font and text elements fill in the current label.
  */
-public class DesignXmlHandler extends NullDocumentHandler {
+public class DesignXmlHandler extends DefaultHandler {
     public DrawingEditor model;
     public TemplateEditorPanel designer;
     public StringBuffer text = new StringBuffer();
@@ -27,12 +32,12 @@ public class DesignXmlHandler extends NullDocumentHandler {
 
     public void parse(String resource, DrawingEditor doc, TemplateEditorPanel owner) throws Exception {
 
-        XmlParser p = ParserFactory.createParser("com.bluecast.xml.Piccolo");
+        XMLReader p = (XMLReader)ClassLoaderUtil.instantiate(ClassLoaderUtil.getContextClassLoader(), "com.bluecast.xml.Piccolo");
 
         model = doc;
         this.designer= owner;
 
-        p.setHandler(this);
+        p.setContentHandler(this);
         p.parse(resource);
     }
 
@@ -40,13 +45,13 @@ public class DesignXmlHandler extends NullDocumentHandler {
      * Text can arrive in several chunks, so it is accumulated here and read in endElement.
      */
     public void characters(char[] ch, int start, int length) throws
-        WrappedException {
+        SAXException {
         text.append(ch, start, length);
 
     }
 
     public void endElement(String namespaceUri, String localName,
-                           String rawName) throws WrappedException {
+                           String rawName) throws SAXException {
 
         // Parsers that are not namespace-aware leave localName empty, so the raw name is used
         // instead.
@@ -62,7 +67,7 @@ public class DesignXmlHandler extends NullDocumentHandler {
 
     public void startElement(String namespaceUri, String localName,
                              String rawName,
-                             StringResolver attrs) throws WrappedException {
+                             Attributes attrs) throws SAXException {
         String name = (localName == null || localName.equals("")) ? rawName :
             localName;
 
@@ -71,7 +76,7 @@ public class DesignXmlHandler extends NullDocumentHandler {
         text.delete(0,text.length());
         // The color is read for every element but only applied to canvas and to non-image
         // components.
-        String value = attrs.resolve("color");
+        String value = attrs.getValue("color");
 
         if (name.equals("canvas")) {
             if (value != null) {
@@ -80,7 +85,7 @@ public class DesignXmlHandler extends NullDocumentHandler {
         }
 
         if (name.equals("component")) {
-            String type = attrs.resolve("type");
+            String type = attrs.getValue("type");
 
             currentComponent = new DraggableLabel();
 
@@ -89,7 +94,7 @@ public class DesignXmlHandler extends NullDocumentHandler {
 
                 // Image components need a numeric id attribute. If loading the icon fails, the
                 // component is still added, just without an icon.
-                int id = Integer.parseInt(attrs.resolve("id"));
+                int id = Integer.parseInt(attrs.getValue("id"));
                 currentComponent.setImageId(id);
 
                 try {
@@ -105,9 +110,9 @@ public class DesignXmlHandler extends NullDocumentHandler {
             }
         } else if (name.equals("font") ) {
             if (! currentComponent.isImage()) {
-                Font f = new Font(attrs.resolve("face"),
-                                  Integer.parseInt(attrs.resolve("style")),
-                                  Integer.parseInt(attrs.resolve("size")));
+                Font f = new Font(attrs.getValue("face"),
+                                  Integer.parseInt(attrs.getValue("style")),
+                                  Integer.parseInt(attrs.getValue("size")));
 
                 currentComponent.setFont(f);
 
@@ -115,10 +120,10 @@ public class DesignXmlHandler extends NullDocumentHandler {
                 currentComponent.autoSize();
             }
         } else if (name.equals("bounds")) {
-            int x = Integer.parseInt(attrs.resolve("x"));
-            int y = Integer.parseInt(attrs.resolve("y"));
-            int w = Integer.parseInt(attrs.resolve("width"));
-            int h = Integer.parseInt(attrs.resolve("height"));
+            int x = Integer.parseInt(attrs.getValue("x"));
+            int y = Integer.parseInt(attrs.getValue("y"));
+            int w = Integer.parseInt(attrs.getValue("width"));
+            int h = Integer.parseInt(attrs.getValue("height"));
 
             // While no component has been started, bounds describe the canvas. With no designer
             // they go to the drawing directly, otherwise to the designer's canvas size.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xml.sax.SAXException;
+
 /**
  * Callback used to output a single XML element.
  */
@@ -10,7 +12,7 @@ public interface ElementWriter {
      * Each call must follow startElement, because it adds an attribute to the element currently
      * open.
      */
-    public void writeAttribute(String name, String value) throws WrappedException;
+    public void writeAttribute(String name, String value) throws SAXException;
 
 
     /**
@@ -19,18 +21,18 @@ public interface ElementWriter {
      */
     public void startElement(String rawName,
         String namespaceUri, String localName, String qName, String type)
-        throws WrappedException;
+        throws SAXException;
 
 
     /**
      * Declares a namespace URI for the current element.
      */
     public void declareNamespace(String prefix, String namespaceUri)
-        throws WrappedException;
+        throws SAXException;
 
 
     public void endElement(String rawName,
         String namespaceUri, String localName)
-        throws WrappedException;
+        throws SAXException;
 
 } // ElementWriter

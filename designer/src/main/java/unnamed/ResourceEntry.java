@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.net.URL;
 
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
 /**
  * An entry is either inline (url null, text held in chars) or url-backed (chars null). isInline is
  * true only for inline entries.
@@ -46,7 +49,7 @@ public final class ResourceEntry implements TextSource {
     this.encoding = encoding;
   }
 
-  public void open() throws IOException, WrappedException, ReadException  {
+  public void open() throws IOException, SAXException, ReadException  {
     // Opening twice without close() throws. Inline entries open nothing and are only marked ready.
     if(ready) throw new ReadException();
     if(!isInline()) {
@@ -55,12 +58,12 @@ public final class ResourceEntry implements TextSource {
       if(ResourceTable.getResolver(table) == null) {
         content = new StreamContent(new URL(url).openStream(), true);
       } else {
-        StreamHolder holder = ResourceTable.getResolver(table).openResource(key, url);
-        Reader r = holder.getReader();
+        InputSource holder = ResourceTable.getResolver(table).resolveEntity(key, url);
+        Reader r = holder.getCharacterStream();
         if(r != null) {
           content = new ReaderContent(r, true);
         } else {
-          InputStream is = holder.getStream();
+          InputStream is = holder.getByteStream();
           if(is != null) {
             content = new StreamContent(is, true);
           } else {

@@ -7,8 +7,10 @@ import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.xml.sax.InputSource;
+
 /**
- * Text source read either from a StreamHolder or from a URL set by setSource.
+ * Text source read either from an InputSource or from a URL set by setSource.
  */
 public class ResourceReader
   implements TextSource
@@ -16,7 +18,7 @@ public class ResourceReader
   private boolean loaded = false;
   private URL url = null;
   private String urlString = null;
-  private StreamHolder source = null;
+  private InputSource source = null;
   /**
    * File URL for "." that relative names resolve against. It stays null if it cannot be built.
    */
@@ -35,10 +37,10 @@ public class ResourceReader
   {
     String encoding = null;
 
-    // Preference order: the holder's Reader, then its InputStream, then its name resolved against
-    // baseUrl.
+    // Preference order: the source's Reader, then its InputStream, then its system id resolved
+    // against baseUrl.
     if (this.source != null) {
-      Reader reader = this.source.getReader();
+      Reader reader = this.source.getCharacterStream();
       if (reader != null) {
         this.loaded = true;
         if (this.charReader == null)
@@ -49,7 +51,7 @@ public class ResourceReader
         return;
       }
 
-      InputStream stream = this.source.getStream();
+      InputStream stream = this.source.getByteStream();
       if (stream != null) {
         if (this.streamReader == null)
           this.streamReader = new StreamContent();
@@ -59,7 +61,7 @@ public class ResourceReader
         this.current = this.streamReader;
         return;
       }
-      this.url = new URL(baseUrl, this.source.getName());
+      this.url = new URL(baseUrl, this.source.getSystemId());
       this.urlString = this.url.toString();
       encoding = this.source.getEncoding();
     }
@@ -89,7 +91,7 @@ public class ResourceReader
   }
 
   /**
-   * Closes any open content and drops the holder. A string that cannot be parsed as a URL is
+   * Closes any open content and drops the source. A string that cannot be parsed as a URL is
    * treated as a file path.
    */
   public void setSource(String strSource) throws IOException {

@@ -5,11 +5,13 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.xml.sax.EntityResolver;
+
 public class ResourceTable {
   public static final int INDEX_PRIMARY = 0;
   public static final int INDEX_SECONDARY = 1;
 
-  private ResourceResolver resolver;
+  private EntityResolver resolver;
   /**
    * Indexed by INDEX_PRIMARY or INDEX_SECONDARY. Any other idx throws
    * ArrayIndexOutOfBoundsException.
@@ -21,11 +23,11 @@ public class ResourceTable {
     this(null);
   }
 
-  public ResourceTable(ResourceResolver resolver) {
+  public ResourceTable(EntityResolver resolver) {
     setResolver(resolver);
   }
 
-  public void setResolver(ResourceResolver resolver) { this.resolver = resolver; }
+  public void setResolver(EntityResolver resolver) { this.resolver = resolver; }
 
   public boolean addResource(String name, String text, int idx) {
     // The first registration under a name wins. A duplicate returns false and leaves the existing
@@ -98,7 +100,7 @@ public class ResourceTable {
     return resolved.toString();
   }
 
-  public static ResourceResolver getResolver(ResourceTable table) {
+  public static EntityResolver getResolver(ResourceTable table) {
     return table.resolver;
   }
 }

@@ -3,14 +3,15 @@ package unnamed;
 import java.io.IOException;
 import java.io.Reader;
 
+import org.xml.sax.SAXException;
+
 /**
- * Text read from a document or entity, found by url or held inline. open may fail with
- * ReadException, WrappedException or IOException.
+ * Text of a document or entity. open may fail with ReadException, SAXException or IOException.
  */
 public interface TextSource
 {
    public boolean isReady();
-   public void open() throws ReadException, WrappedException, IOException;
+   public void open() throws ReadException, SAXException, IOException;
    public void close() throws IOException;
    public String getKey();
    public String getUrl();

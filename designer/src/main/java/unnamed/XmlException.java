@@ -1,12 +1,14 @@
 package unnamed;
 
+import org.xml.sax.SAXException;
+
 /**
  * An exception thrown for generic error conditions during
  * XML parsing and transformation.
  *
  */
 
-public class XmlException extends WrappedException {
+public class XmlException extends SAXException {
 
     public XmlException(String message) {
         super(message);
